@@ -1,0 +1,12 @@
+package net.vellenia.YearAtAGlance;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "net.vellenia.YearAtAGlance";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 392;
+  public static final String VERSION_NAME = "3.9.2";
+}
