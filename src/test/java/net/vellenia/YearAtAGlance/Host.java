@@ -1,0 +1,82 @@
+package net.vellenia.YearAtAGlance;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/**
+ * Plays the host's part under Robolectric: starts each activity the app asks for, in the order it
+ * asked, and hands a finished activity's result back to the one that started it.
+ */
+final class Host {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+
+    Host(Class<? extends Activity> launcher) {
+        stack.push(Robolectric.buildActivity(launcher, new Intent()).setup());
+        settle();
+    }
+
+    /** The activity on top, the one the user sees. */
+    Activity top() {
+        return stack.peek().get();
+    }
+
+    /** Runs what the activities started and returns finished ones' results, until nothing is left. */
+    Activity settle() {
+        while (true) {
+            ActivityController<? extends Activity> topController = stack.peek();
+            if (topController.get().isFinishing() && stack.size() > 1) {
+                Activity done = stack.pop().get();
+                int requestCode = requestCodes.pop();
+                ActivityController<? extends Activity> caller = stack.peek();
+                if (requestCode >= 0) {
+                    shadowOf(caller.get()).callOnActivityResult(requestCode,
+                            shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                }
+                caller.resume();
+                continue;
+            }
+            List<IntentForResult> started = new ArrayList<>();
+            for (IntentForResult next; (next = shadowOf(topController.get()).getNextStartedActivityForResult()) != null;) {
+                started.add(0, next);
+            }
+            if (started.isEmpty()) {
+                return top();
+            }
+            for (IntentForResult next : started) {
+                start(next);
+                settle();
+            }
+        }
+    }
+
+    /** Intents no activity of the app answers (document pickers); the test answers them. */
+    final List<IntentForResult> external = new ArrayList<>();
+
+    private void start(IntentForResult next) {
+        if (next.intent.getComponent() == null) {
+            external.add(next);
+            return;
+        }
+        stack.peek().pause();
+        Class<? extends Activity> target;
+        try {
+            target = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        stack.push(Robolectric.buildActivity(target, next.intent).setup());
+        requestCodes.push(next.requestCode);
+    }
+}
