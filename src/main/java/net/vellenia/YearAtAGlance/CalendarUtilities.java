@@ -113,16 +113,9 @@ public class CalendarUtilities {
 				weekNumber = 1;
 
 			// Week 0 days belong to the last week of the previous year.
-			if (weekNumber == 0) {
-				if (calDay == 5)
-					weekNumber = 53;
-				if (calDay == 6)
-					weekNumber = (ordinalDays[isLeapYear(year - 1)][12] + 31
-							- calDay + 10) / 7;
-				if (calDay == 7)
-					weekNumber = 52;
-
-			}
+			if (weekNumber == 0)
+				weekNumber = weekNumber(year - 1, 12, 31, iso8601,
+						firstDayOne);
 
 		}
 
@@ -133,7 +126,7 @@ public class CalendarUtilities {
 				weekNumber = (ordinalDays[isLeapYear(year)][month] + day
 						- calDay + 12) / 7;
 
-				if ((month == 12) && (day > 25)
+				if ((month == 12) && (day > 30 - (int) ((julianDay(year, 12, 31) + 1) % 7L))
 						&& ((int) ((julianDay(year, 12, 31) + 1) % 7L) < 6))
 					weekNumber = 1;
 			}

@@ -190,7 +190,7 @@ public class EventListActivity extends ListActivity
 					int month = Integer.parseInt(monthString);
 					if ( month == 12 ) {
 						month = 1;
-						monthIndex=0;
+						monthIndex=1;
 						yearString = "" + (Integer.parseInt(yearString)+1);
 					} else {
 						month = month + 1;
@@ -207,7 +207,7 @@ public class EventListActivity extends ListActivity
 					int month = Integer.parseInt(monthString);
 					if ( month == 1 ) {
 						month = 12;
-						monthIndex=11;
+						monthIndex=12;
 						yearString = "" + (Integer.parseInt(yearString)-1);
 					} else {
 						month = month - 1;
@@ -1044,7 +1044,7 @@ public class EventListActivity extends ListActivity
 							if (recurrenceType < 100) { // WEEKLY AND BIWEEKLY INTERVALS
 								// CHECK EVERY DAY OF THIS MONTH TO SEE IF ((JD%RECURRENCE TYPE) = 0
 								// IF YES, MAKE AN EVENT ON THIS DAY
-								for (int k = 1; k <= CalendarUtilities.daysInMonth[CalendarUtilities.isLeapYear(year)][Integer.parseInt(monthString)]; k++) {
+								for (int k = 1; k <= CalendarUtilities.daysInMonth[CalendarUtilities.isLeapYear(Integer.parseInt(yearString))][Integer.parseInt(monthString)]; k++) {
 									long daysDifference = CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString), k) - eventJulianDay;
 									long modulo = daysDifference%recurrenceType;
 									if (daysDifference>=0 && modulo==0) {
@@ -1300,7 +1300,7 @@ public class EventListActivity extends ListActivity
 							// The normal-view span is Jan 1 to Dec 31 of the shown year.
 							long endYear = CalendarUtilities.julianDay(Integer.parseInt(yearString), 12, 31);
 							// Test for start of event, stop and recurrence for THIS YEAR in normal view
-							if ( (startMinus1year<endYear)
+							if ( (startMinus1year<=endYear)
 									&& (startThisYear<=lastRecurrenceJulian || lastRecurrenceJulian==0) ) {
 								testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),
 										cursor.getLong(0), findMonth + "/" + findDay + "/"

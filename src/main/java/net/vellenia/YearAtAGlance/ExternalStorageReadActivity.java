@@ -645,9 +645,8 @@ public class ExternalStorageReadActivity extends Activity {
                         }
                         if (line.contains("RRULE:FREQ=DAILY;")) {
                             if (line.contains("COUNT=")) {
-                                int maxCount = line.length() - 1;
-                                // This reads from just after "COUNT=" up to the line's final
-                                // character, which is excluded.
+                                int maxCount = line.length();
+                                // This reads from just after "COUNT=" to the end of the line.
                                 recurLength = Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6, maxCount));
                             }
                             if (line.contains("UNTIL=")) {

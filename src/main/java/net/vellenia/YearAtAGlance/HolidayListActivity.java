@@ -120,9 +120,8 @@ public class HolidayListActivity extends ListActivity implements View.OnClickLis
             }
             String[] currentArray = HolidayUtilities.getSpecialViewHolidayArray(country, year);
             String[] nextArray = HolidayUtilities.getSpecialViewHolidayArray(country, nextYear);
-            // There is room for this year's entries plus four. Next year's early-month entries may
-            // outnumber this year's by at most four.
-            String[] bigArray = new String[currentArray.length + 4];
+            // There is room for all of this year's and next year's entries.
+            String[] bigArray = new String[currentArray.length + nextArray.length];
             int k = 0;
             for (int i = 0; i < currentArray.length; i++) {
                 // Each entry starts with a two-digit month. The first four characters are dropped

@@ -1046,6 +1046,7 @@ public class HolidayUtilities {
 
                         numberHolidays = numberHolidays - 1;
                         a = a - 1;
+                        continue;
                     }
                 } else if (countrySelection[a].substring(5, 6).equals("-")) {           // only up to that year
                     // Inclusive bound: "01019-2017" still shows in 2017 and disappears from 2018.
@@ -1057,6 +1058,7 @@ public class HolidayUtilities {
 
                         numberHolidays = numberHolidays - 1;
                         a = a - 1;
+                        continue;
                     }
                 } else {                                                                // only from that year on
                     // Inclusive bound: "0061922021" shows from 2021 on.
@@ -1068,6 +1070,7 @@ public class HolidayUtilities {
 
                         numberHolidays = numberHolidays - 1;
                         a = a - 1;
+                        continue;
                     }
                 }
             }
@@ -1498,7 +1501,7 @@ public class HolidayUtilities {
                 }
 
                 // Saturday to Friday, unless New Year's Day
-                if ((j == 0) && (sn == 2) && (m != 1) && (d != 1)) {
+                if ((j == 0) && (sn == 2) && ((m != 1) || (d != 1))) {
                     // Code 2 also moves a Saturday holiday to Friday. After a Sunday move the date
                     // is a Monday, so this rule no longer fires.
                     dayWeek = (byte) (((CalendarUtilities.julianDay(year, m, d)) + 1) % 7);

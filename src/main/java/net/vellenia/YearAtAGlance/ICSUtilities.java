@@ -220,7 +220,7 @@ public class ICSUtilities extends Activity {
 			if (qualifier == 5)
 				exportFile=exportFile + "RRULE:FREQ=MONTHLY;BYMONTHDAY=" + day + until + "\r\n";
 			if (qualifier == 6)
-				exportFile=exportFile + "RRULE:FREQ=MONTHLY;BYDAY=" + (qualifier + 6) / 7 + batd + until + "\r\n";
+				exportFile=exportFile + "RRULE:FREQ=MONTHLY;BYDAY=" + (day + 6) / 7 + batd + until + "\r\n";
 			if (qualifier == 7)
 				exportFile=exportFile + "RRULE:FREQ=MONTHLY;BYDAY=-1" + batd + until + "\r\n";
 			if (qualifier == 8)
@@ -388,7 +388,7 @@ public class ICSUtilities extends Activity {
 
 								if (line.contains("COUNT="))
 									count = Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6,
-											line.length() - 1));
+											line.length()));
 
 								if (line.contains("UNTIL="))
 								{

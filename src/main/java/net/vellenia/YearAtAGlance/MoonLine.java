@@ -216,12 +216,11 @@ public class MoonLine {
 		final double RadDeg = 0.017453277777777776;
 		double N, JDT, Nexpected, T, M, M1, F, Omega, E;
 		
-	    // The cutoff is the 21st because full moons come half a lunation later. (int) truncates
-	    // toward zero, not down.
+	    // The cutoff is the 21st because full moons come half a lunation later.
 	    if (cur.dd <= 21) {
-	    	Nexpected = (int)(12.3685*((double)cur.yy + ((double)(cur.mm-1))/12 - 2000.0));
+	    	Nexpected = Math.floor(12.3685*((double)cur.yy + ((double)(cur.mm-1))/12 - 2000.0));
 	    } else {
-	    	Nexpected = (int)(12.3685*((double)cur.yy + ((double)cur.mm)/12 - 2000.0));
+	    	Nexpected = Math.floor(12.3685*((double)cur.yy + ((double)cur.mm)/12 - 2000.0));
 	    }
 
 	    // Nexpected is the new moon phase on or just before the date given by cur.
@@ -319,7 +318,7 @@ public class MoonLine {
 	    // Get the time zone offset in hours for the reference date
 		
 	    Calendar calendar = Calendar.getInstance();
-	    calendar.set(current_date.yy, current_date.mm, current_date.dd, 0, 0, 0);
+	    calendar.set(current_date.yy, current_date.mm - 1, current_date.dd, 0, 0, 0);
 	    // Integer division keeps only whole hours, so an offset of 19800000 ms becomes 5.
 	    // getOffset includes daylight saving at that instant.
 	    zoneCorrection = ((calendar.getTimeZone().getOffset(calendar.getTimeInMillis()))/1000/60/60);
@@ -398,7 +397,7 @@ public class MoonLine {
 	    // Get the time zone offset in hours for the reference date
 	    
 	    Calendar calendar = Calendar.getInstance();
-	    calendar.set(current_date.yy, current_date.mm, current_date.dd, 0, 0, 0);
+	    calendar.set(current_date.yy, current_date.mm - 1, current_date.dd, 0, 0, 0);
 	    zoneCorrection = ((calendar.getTimeZone().getOffset(calendar.getTimeInMillis()))/1000/60/60);
 	    
 	    // Convert to fraction of a day for division by 24...

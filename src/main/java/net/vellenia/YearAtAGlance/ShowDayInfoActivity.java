@@ -332,7 +332,7 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 	    		int dummyQualifier = cursor.getInt(5);
 	    		int dummyYear = cursor.getInt(6);
 	    		String dummyText = cursor.getString(7);
-	    		long dummyJD = CalendarUtilities.julianDay(dummyYear, dummyMonth, dummyDay);
+	    		long dummyJD = CalendarUtilities.julianDay(dummyYear == 9999 ? year : dummyYear, dummyMonth, dummyDay);
 	    		// A block event covers qualifier consecutive days from its start. With start JD
 	    		// 100 and qualifier 3 it matches targets 100-102, and target 101 shows "(day 2 of
 	    		// 3)".

@@ -417,7 +417,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    return super.onKeyDown(keyCode, event);
+                    return mSettings.backKeyExitEnable ? super.onKeyDown(keyCode, event) : true;
                 }
 
                 if (mSettings.threeMonthViewEnabled) {
@@ -448,7 +448,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    return super.onKeyDown(keyCode, event);
+                    return mSettings.backKeyExitEnable ? super.onKeyDown(keyCode, event) : true;
                 }
 
                 if (oneMonthView) {
@@ -468,7 +468,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    return super.onKeyDown(keyCode, event);
+                    return mSettings.backKeyExitEnable ? super.onKeyDown(keyCode, event) : true;
                 }
 
             }
@@ -980,13 +980,13 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 							if ((matchDate <= CalendarUtilities.julianDay(year, month, 1)) || 
 									(matchDate <= CalendarUtilities.julianDay(year, month, daysInMonth[CalendarUtilities.isLeapYear(year)][month]))) {
 				    	   futureDays = Integer.parseInt(events_cursor.getString(4));
-				    	   tempDays += 1;
 				    	   // A start day past this month's length is pulled back to its last day,
 				    	   // so 31 becomes 30 in April and 28 in a common-year February.
 				    	   while (futureDays > daysInMonth[CalendarUtilities.isLeapYear(year)][month]) {
 				    	   	futureDays = futureDays - 1;
 				    	   }
 							   if (CalendarUtilities.julianDay(year, month, futureDays) <= last_recurrence || last_recurrence == 0) {
+				    		    tempDays += 1;
 				    		    if (futureDays<10) {
 				    		    	list.add("  [ " + futureDays + "] " + events_cursor.getString(7) + "\n");
 				    		    }
@@ -999,7 +999,6 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 					    }
 						if(daysSkip == 200) {
 							if (matchDate <= CalendarUtilities.julianDay(year, month, daysInMonth[CalendarUtilities.isLeapYear(year)][month])) {
-								tempDays += 1;
 								int event_weekday = (int) ((matchDate + 1) % 7);
 								int current_weekday = (int) ((CalendarUtilities.julianDay(year, month, 1) + 1) % 7);
 								int currently_day = 0;
@@ -1037,6 +1036,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 								futureDays = currently_day;
 							    if ((CalendarUtilities.julianDay(year, month, currently_day) <= last_recurrence || last_recurrence == 0)
 							    	&& (currently_day <= daysInMonth[CalendarUtilities.isLeapYear(year)][month])) {
+								    tempDays += 1;
 								    if (currently_day<10) {
 								    	list.add("  [ " + currently_day + "] " + events_cursor.getString(7) + "\n");
 								    }
@@ -1049,7 +1049,6 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 						}
 						if(daysSkip == 300) {
 							if (matchDate <= CalendarUtilities.julianDay(year, month, daysInMonth[CalendarUtilities.isLeapYear(year)][month])) {
-								tempDays += 1;
 								int event_weekday = (int) ((matchDate + 1) % 7);
 								int current_weekday = (int) ((CalendarUtilities.julianDay(year, month, 1) + 1) % 7);
 							    int currently_day = 0;
@@ -1067,6 +1066,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 								   }
 								futureDays = currently_day;
 							    if ((CalendarUtilities.julianDay(year, month, currently_day) <= last_recurrence || last_recurrence == 0)) {
+								    tempDays += 1;
 								    if (currently_day<10) {
 								    	list.add("  [ " + currently_day + "] " + events_cursor.getString(7) + "\n");
 								    }
@@ -1079,8 +1079,8 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 						if(daysSkip == 400) {
 							if (matchDate <= CalendarUtilities.julianDay(year, month, daysInMonth[CalendarUtilities.isLeapYear(year)][month])) {
 								   futureDays = daysInMonth[CalendarUtilities.isLeapYear(year)][month];
-								   tempDays += 1;
 								   if (CalendarUtilities.julianDay(year, month, futureDays) <= last_recurrence || last_recurrence == 0) {
+									   tempDays += 1;
 									   if (futureDays<10) {
 										   list.add("  [ " + futureDays + "] " + events_cursor.getString(7) + "\n");
 									   }
@@ -1845,6 +1845,12 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
         if (oneMonthView && mSettings.singleMonthExtraDays) {
             // Fill the rest of the last week with the first days of the next month.
             extraDays = 1;
+            // A common-year February starting on Sunday ends in row 5. Monday-First takes its
+            // last Sunday from row 6, so row 6 is filled as the next week.
+            if (mSettings.mondayFirst && lastWeek == 5) {
+                lastWeek = 6;
+                lastWeekLength = mSettings.weekCol - 1;
+            }
             // Continues after the last day's column. Example: weekCol 1, last day in column 4:
             // columns 5, 6, 7 get 1, 2, 3.
             for (ix = lastWeekLength + 1; ix < mSettings.weekCol + 7; ix++) {
@@ -2960,6 +2966,10 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        // The start-up profile picker is shown before any CalendarView has made the detector.
+        if (myGestureDetector == null) {
+            return super.onTouchEvent(event);
+        }
         return myGestureDetector.onTouchEvent(event);
     }
 
@@ -5322,7 +5332,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
             monthArray = monthArray(yearTemp, monthNumber);
             boolean colorSwapped = false;
             if (mSettings.specialView) {
-               if (year <= mSettings.specialViewYear) {
+               if (yearTemp <= mSettings.specialViewYear) {
                   setNotCurrentBackground(backgroundPaint, 
                      mSettings.specialViewYear - 1, mSettings.specialViewYear);
                } else setNotCurrentBackground(backgroundPaint, 
@@ -6142,8 +6152,9 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 				float x = e.getX();
 				float y = e.getY();
 				if (mSettings.leftRightButtons) {
-					// The button hit areas are centred at 30% and 70% of the width, in a bottom
-					// strip shifted down by noticeArea. In portrait with width 1000, the left
+					// The button hit areas are centred at 30% and 70% of the width in portrait
+					// and 27.5% and 72.5% in landscape, in a bottom strip shifted down by
+					// noticeArea. In portrait with width 1000, the left
 					// button spans x 225 to 375. A square canvas (ratio exactly 1) has no buttons
 					// and falls through to singleTapAction.
 					double aspectRatio = (float) canvasHeight / (float) canvasWidth;
@@ -6160,13 +6171,13 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 							return true;
 						}
 					} else if (aspectRatio < 1) {
-						if (x >= 0.3f * canvasWidth - 0.0625f * canvasWidth
-								&& x <= 0.3f * canvasWidth + 0.0625f * canvasWidth
+						if (x >= 0.275f * canvasWidth - 0.0625f * canvasWidth
+								&& x <= 0.275f * canvasWidth + 0.0625f * canvasWidth
 								&& y >= canvasHeight - 0.055f * canvasHeight + noticeArea) {
 							horizonalSwipe(-1);
 							return true;
-						} else if (x >= 0.7f * canvasWidth - 0.0625f * canvasWidth
-								&& x <= 0.7f * canvasWidth + 0.0625f * canvasWidth &&
+						} else if (x >= 0.725f * canvasWidth - 0.0625f * canvasWidth
+								&& x <= 0.725f * canvasWidth + 0.0625f * canvasWidth &&
 								y >= canvasHeight - 0.055f * canvasHeight + noticeArea) {
 							horizonalSwipe(1);
 							return true;

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -32,9 +36,18 @@ final class Host {
         return stack.peek().get();
     }
 
+    /** Draws the visible activity's window, as the display would. */
+    Bitmap screen() {
+        View window = top().getWindow().getDecorView();
+        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(picture));
+        return picture;
+    }
+
     /** Runs what the activities started and returns finished ones' results, until nothing is left. */
     Activity settle() {
         while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
             ActivityController<? extends Activity> topController = stack.peek();
             if (topController.get().isFinishing() && stack.size() > 1) {
                 Activity done = stack.pop().get();

@@ -1,8 +1,6 @@
 package net.vellenia.YearAtAGlance;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -21,11 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class Start {
     @Test
     public void start() throws Exception {
-        Host host = new Host(YearAtAGlance.class);
-        View screen = host.top().getWindow().getDecorView();
-        Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(picture));
-        File file = new File(System.getProperty("startPicture", "target/start.png")).getAbsoluteFile();
+        Bitmap picture = new Host(YearAtAGlance.class).screen();
+        File file = new File("target/start.png").getAbsoluteFile();
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
