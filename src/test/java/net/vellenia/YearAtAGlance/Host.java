@@ -44,11 +44,26 @@ final class Host {
         return picture;
     }
 
-    /** Runs what the activities started and returns finished ones' results, until nothing is left. */
+    /**
+     * Runs what the activities started and returns finished ones' results, until nothing is left.
+     * What an activity started comes up above it even when it has finished meanwhile, so, as on
+     * Android, a finished activity's result reaches its caller only when the caller is on top again.
+     */
     Activity settle() {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             ActivityController<? extends Activity> topController = stack.peek();
+            List<IntentForResult> started = new ArrayList<>();
+            for (IntentForResult next; (next = shadowOf(topController.get()).getNextStartedActivityForResult()) != null;) {
+                started.add(0, next);
+            }
+            if (!started.isEmpty()) {
+                for (IntentForResult next : started) {
+                    start(next);
+                    settle();
+                }
+                continue;
+            }
             if (topController.get().isFinishing() && stack.size() > 1) {
                 Activity done = stack.pop().get();
                 int requestCode = requestCodes.pop();
@@ -57,21 +72,23 @@ final class Host {
                     shadowOf(caller.get()).callOnActivityResult(requestCode,
                             shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
                 }
-                caller.resume();
+                if (!caller.get().isFinishing()) {
+                    caller.resume();
+                }
                 continue;
             }
-            List<IntentForResult> started = new ArrayList<>();
-            for (IntentForResult next; (next = shadowOf(topController.get()).getNextStartedActivityForResult()) != null;) {
-                started.add(0, next);
-            }
-            if (started.isEmpty()) {
-                return top();
-            }
-            for (IntentForResult next : started) {
-                start(next);
-                settle();
-            }
+            return top();
         }
+    }
+
+    /**
+     * The user's answer to the oldest intent in {@link #external} (a document picked, say), handed
+     * back to the activity on top, which asked for it and waits.
+     */
+    Activity answer(int resultCode, Intent data) {
+        IntentForResult asked = external.remove(0);
+        shadowOf(top()).callOnActivityResult(asked.requestCode, resultCode, data);
+        return settle();
     }
 
     /** Intents no activity of the app answers (document pickers); the test answers them. */
