@@ -11,6 +11,8 @@ import android.preference.PreferenceScreen;
 public class CalendarPreferences extends PreferenceActivity {
 
 	Boolean isEnabled;
+	// SharedPreferences holds its listeners weakly; this field keeps the listener alive.
+	SharedPreferences.OnSharedPreferenceChangeListener listener;
 
 	@SuppressWarnings("deprecation")
 	@Override
@@ -62,7 +64,7 @@ public class CalendarPreferences extends PreferenceActivity {
 
 		PreferenceManager.getDefaultSharedPreferences(this)
 				.registerOnSharedPreferenceChangeListener(
-						new SharedPreferences.OnSharedPreferenceChangeListener() {
+						listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 							@Override
 							public void onSharedPreferenceChanged(
 									SharedPreferences sharedPreferences,

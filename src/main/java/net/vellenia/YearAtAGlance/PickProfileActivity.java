@@ -62,9 +62,10 @@ public class PickProfileActivity extends Activity implements View.OnClickListene
             // If there is only one profile then return without
             //  letting the user choose
             if (profiles.length == 1) {
-            	// finish() does not end onCreate, so the button below is still built. The result
-            	// sent here has no "Profile" extra.
+            	// finish() does not end onCreate, so the button below is still built. The caller's
+            	// "Profile" is a profile index; the answer is the list position 0.
             	Toast.makeText(PickProfileActivity.this, "Only Profile Available is " + profiles[0], Toast.LENGTH_SHORT).show();
+            	intent.putExtra("Profile", 0);
             	setResult(Activity.RESULT_OK, intent);
             	finish();
             }

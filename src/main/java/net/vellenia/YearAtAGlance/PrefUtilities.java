@@ -197,12 +197,16 @@ public class PrefUtilities extends Activity {
 		writeFile("profileSettings.txt", values);
 	}
 
-	/** Every setting back to its default, except useProfiles and defaultProfile. */
+	/**
+	 * Every setting back to its default, except useProfiles and defaultProfile. Keys are removed one
+	 * by one: clear() tells listeners a null key, which CalendarPreferences' listener can not take.
+	 */
 	private void resetToDefaults() {
 		boolean useProfiles = prefs.getBoolean("useProfiles", false);
 		int defaultProfile = prefs.getInt("defaultProfile", 0);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.clear();
+		for (String key : prefs.getAll().keySet())
+			editor.remove(key);
 		editor.putBoolean("firstRun", false);
 		editor.putBoolean("useProfiles", useProfiles);
 		editor.putInt("defaultProfile", defaultProfile);
