@@ -1307,9 +1307,8 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 		    
 		    launchIndex = 0;
 		    // This collects this year's holidays from the start month on, then next year's before
-		    // it. The 4 spare rows allow next year at most 4 more holidays before the start month
-		    // than this year has.
-		    holiday_array3 = new int[holiday_array1.length + 4][2];
+		    // it.
+		    holiday_array3 = new int[holiday_array1.length + holiday_array2.length][2];
 		    
 		    for (i = 0; i < holiday_array1.length; i++) {
 		    	if (holiday_array1[i][0] >= mSettings.specialViewStartMonth) {

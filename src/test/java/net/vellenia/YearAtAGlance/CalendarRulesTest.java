@@ -52,7 +52,10 @@ public class CalendarRulesTest {
     @Test
     public void moonLineBefore2000ShowsThatMonthsPhases() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-        MoonLine.getThisMoonPhase(1, 12, 1989);
+        // The twelve-month view of 1989 is drawn first, as the user would see it.
+        for (int month = 1; month <= 12; month++) {
+            MoonLine.getThisMoonPhase(1, month, 1989);
+        }
         // January 1990: full moon on the 11th, new moon on the 26th.
         assertEquals("Moon:  11-F  26-N", MoonLine.getThisMoonPhase(1, 1, 1990));
         // December 1999: new moon on the 7th, full moon on the 22nd.
