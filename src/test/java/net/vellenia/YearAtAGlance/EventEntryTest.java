@@ -145,9 +145,8 @@ public class EventEntryTest {
         }
     }
 
-    /** Colour of the calendar where a day's highlight rectangle is drawn, away from its number. */
-    static int highlightPixel(YearAtAGlance main, int day) {
-        Bitmap picture = draw(main);
+    /** Colour of the drawn calendar where a day's highlight rectangle lies, away from its number. */
+    static int highlightPixel(YearAtAGlance main, Bitmap picture, int day) {
         int[] c = cell(main, day);
         float w = YearAtAGlance.oneMonthViewWidth, h = YearAtAGlance.oneMonthViewHeight;
         return picture.getPixel((int) ((c[0] + 1) * w - 0.42f * w), (int) ((c[1] + 2) * h - 0.68f * h));
@@ -162,9 +161,15 @@ public class EventEntryTest {
         idle(10);
     }
 
+    /** A spinner choice, reported once as the framework does (not at once by Robolectric's stand-in). */
     static void choose(Activity a, int spinnerId, int position) {
-        ((Spinner) a.findViewById(spinnerId)).setSelection(position);
-        idle(10);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            ((Spinner) a.findViewById(spinnerId)).setSelection(position);
+            idle(10);
+        } finally {
+            System.clearProperty("robolectric.useRealSpinnerSelection");
+        }
     }
 
     static int position(Activity a, int spinnerId, String item) {
@@ -233,7 +238,7 @@ public class EventEntryTest {
 
     @Test
     public void menuEntersSingleBlockAnniversaryAndEveryRecurrenceAndRefusesBadFields() {
-        Host host = launch();
+        Host host = launch("useMultiEventIcon", false);
         shadowOf(host.top()).clickMenuItem(R.id.enterEvent);
         Activity entry = host.settle();
         assertTrue(entry instanceof EventEntryActivity);
@@ -298,12 +303,12 @@ public class EventEntryTest {
         CalendarSettings settings = CalendarSettings.getInstance(main);
         List<Integer> eventColours = List.of(settings.customCurrentYearColorSet.event,
                 settings.customPastYearColorSet.event, settings.customFutureYearColorSet.event);
-        int background = highlightPixel(main, 15);
+        Bitmap picture = draw(main);
         for (int day : new int[] { 1, 2, 5, 9, 14, 16, 20, 21, 22, 23, 30, 31 }) {
-            int pixel = highlightPixel(main, day);
+            int pixel = highlightPixel(main, picture, day);
             assertTrue("day " + day + " " + Integer.toHexString(pixel), eventColours.contains(pixel));
         }
-        assertFalse(eventColours.contains(background));
+        assertFalse(eventColours.contains(highlightPixel(main, picture, 15)));
     }
 
     @Test
