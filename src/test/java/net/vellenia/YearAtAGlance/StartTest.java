@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 public class StartTest {
     @Test
     public void freshInstallShowsThisYearsTwelveMonthsWithTheDefaultCountrysHolidays() {
+        YearAtAGlance.startUp = true; // a new process, whatever ran before in this one
+        YearAtAGlance.closingDown = false;
         Host host = new Host(YearAtAGlance.class);
         host.screen();
         Activity top = host.top();
