@@ -6,13 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -189,11 +186,7 @@ public class ExportImportTest {
 
     /** Presses the document screen's button and picks the named file in the system picker. */
     private File pick(int button, String name) {
-        File file = new File(folder.getRoot(), name);
-        host.top().findViewById(button).performClick();
-        host.settle();
-        host.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        return file;
+        return host.pick(button, new File(folder.getRoot(), name));
     }
 
     /** Opens the preferences screen, changes one setting and goes back. */

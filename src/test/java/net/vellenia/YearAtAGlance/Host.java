@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -89,6 +91,14 @@ final class Host {
         IntentForResult asked = external.remove(0);
         shadowOf(top()).callOnActivityResult(asked.requestCode, resultCode, data);
         return settle();
+    }
+
+    /** The user presses the top screen's button and picks the file in the system's document picker. */
+    File pick(int button, File file) {
+        top().findViewById(button).performClick();
+        settle();
+        answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        return file;
     }
 
     /** Intents no activity of the app answers (document pickers); the test answers them. */
