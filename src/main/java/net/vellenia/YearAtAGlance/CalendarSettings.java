@@ -243,7 +243,6 @@ public class CalendarSettings {
 		oneMonthViewEnabled = prefs.getBoolean("oneMonthViewEnabled", true);
 		portraitRow = prefs.getBoolean("portraitRow", true);
 		recurrenceEnabled = prefs.getBoolean("recurrenceEnabled", true);
-		selectProfileAtStart = prefs.getBoolean("selectProfileAtStart", true);
 		shadeMonthLabel = prefs.getBoolean("shadeMonthLabel", true);
 		showAllEventsProfile = prefs.getBoolean("showAllEventsWithBaseProfile", false);
 		showDayInfoEnabled = prefs.getBoolean("showDayInfoEnabled", true);
@@ -274,6 +273,8 @@ public class CalendarSettings {
 		useListHeader = prefs.getBoolean("useListHeader", true);
 		useMultiEventIcon = prefs.getBoolean("useMultiEventIcon", true);
 		useProfiles = prefs.getBoolean("useProfiles", false);
+		// The start-up picker is asked for only while profiles are on.
+		selectProfileAtStart = useProfiles && prefs.getBoolean("selectProfileAtStart", true);
 		aaFormat = prefs.getBoolean("useAAFormat", false);
 		confirmExit = prefs.getBoolean("exitConfirm", true);
 

@@ -194,9 +194,7 @@ public class EventListTest {
 
     @Test
     public void profileButtonListsTheChosenProfilesEvents() {
-        Host host = launch();
-        set("useProfiles", true);
-        set("showOnlyProfileEvents", true);
+        Host host = launch("useProfiles", true, "showOnlyProfileEvents", true);
         EventsData data = new EventsData(RuntimeEnvironment.getApplication());
         ContentValues profile = new ContentValues();
         profile.put("profilename", "WORK");

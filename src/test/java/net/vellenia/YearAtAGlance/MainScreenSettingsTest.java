@@ -265,7 +265,7 @@ public class MainScreenSettingsTest extends MainScreenTestBase {
     // Slip: a touch beside the start-up profile picker's buttons, then a profile is picked.
     @Test
     public void touchBesideTheStartupProfilePickerIsHarmless() {
-        set("firstRun", false);
+        set("firstRun", false, "useProfiles", true);
         ContentValues row = new ContentValues();
         row.put("profilename", "Work");
         row.put("profileindex", 1);

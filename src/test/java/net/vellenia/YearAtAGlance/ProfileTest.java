@@ -49,7 +49,8 @@ public class ProfileTest {
         YearAtAGlance.closingDown = false;
     }
 
-    // Job 2: profiles on loads the picked profile's settings, off loads the base settings.
+    // Job 2: profiles on loads the picked profile's settings, off loads the base settings and
+    // starts without the picker.
     @Test
     public void profilesOnLoadsThePickedProfilesSettingsAndOffTheBaseOnes() throws Exception {
         start();
@@ -73,6 +74,12 @@ public class ProfileTest {
         pick("Work");
         assertEquals("Germany", prefs().getString("country", ""));
         assertTrue(draw().contains("Germany"));
+
+        // With profiles off the next start draws the calendar, not the profile picker.
+        menu(R.id.profilesOnOff);
+        YearAtAGlance.startUp = true;
+        start();
+        assertTrue(draw().contains("United States"));
     }
 
     // Job 3: create adds a row and a settings file, rename rewrites the row, delete moves the

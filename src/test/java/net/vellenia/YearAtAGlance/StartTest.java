@@ -12,6 +12,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -26,6 +27,7 @@ public class StartTest {
         assertTrue(top instanceof YearAtAGlance);
         ViewGroup content = top.findViewById(android.R.id.content);
         assertTrue(content.getChildAt(0) instanceof YearAtAGlance.CalendarView);
+        assertEquals(0, ShadowToast.shownToastCount()); // profiles are off: no profile toast
         assertTrue(YearAtAGlance.fullView);
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
         assertEquals(thisYear, YearAtAGlance.year);

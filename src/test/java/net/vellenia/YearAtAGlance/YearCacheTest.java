@@ -61,8 +61,10 @@ public class YearCacheTest {
         int[][][] israel = IsraelYearCache.israelYear;
         assertRows(israel, 9);
         assertKnown(israel, 1, new int[] {2024, 4, 23, 4, 29, 5, 13, 6, 12, 10, 3, 10, 4, 10, 12, 10, 17, 10, 24},
-                new int[] {2025, 4, 13}, new int[] {1971, 4, 10}, new int[] {2000, 4, 20});
-        assertKnown(israel, 5, new int[] {2025, 9, 23}, new int[] {2000, 9, 30});
+                new int[] {2025, 4, 13}, new int[] {1971, 4, 10}, new int[] {2000, 4, 20},
+                new int[] {2046, 4, 21}, new int[] {2047, 4, 11});
+        assertKnown(israel, 5, new int[] {2025, 9, 23}, new int[] {2000, 9, 30}, new int[] {2046, 10, 1},
+                new int[] {2047, 9, 21});
         long[] offsets = {0, 6, 20, 50, 163, 164, 172, 177, 184};
         for (int year = 1971; year <= 2150; year++) {
             // Nisan to Elul have fixed lengths.
