@@ -192,6 +192,12 @@ public class EventEntryTest {
     }
 
     static long insert(int type, int month, int day, int qualifier, int year, String descrip, long last) {
+        return insert(type, month, day, qualifier, year, descrip, "FACTORY DEFAULT", 0, last);
+    }
+
+    /** An event row, with its highlight label and profile index. */
+    static long insert(int type, int month, int day, int qualifier, int year, String descrip, String highlight,
+            int profile, long last) {
         ContentValues v = new ContentValues();
         v.put("source", "user");
         v.put("type", type);
@@ -200,7 +206,8 @@ public class EventEntryTest {
         v.put("qualifier", qualifier);
         v.put("year", year);
         v.put("descrip", descrip);
-        v.put("highlight_label", "FACTORY DEFAULT");
+        v.put("highlight_label", highlight);
+        v.put("profile_index", profile);
         v.put("last_recurrence", last);
         EventsData data = new EventsData(RuntimeEnvironment.getApplication());
         long id = data.getWritableDatabase().insertOrThrow("events", null, v);

@@ -202,10 +202,7 @@ public class EventListTest {
         data.getWritableDatabase().insertOrThrow("profile", null, profile);
         data.close();
         insert(0, 5, 1, 0, 2025, "Home", 0);
-        long office = insert(0, 5, 2, 0, 2025, "Office", 0);
-        data = new EventsData(RuntimeEnvironment.getApplication());
-        data.getWritableDatabase().execSQL("UPDATE events SET profile_index = 1 WHERE _id = ?", new Object[] { office });
-        data.close();
+        insert(0, 5, 2, 0, 2025, "Office", "FACTORY DEFAULT", 1, 0);
 
         shadowOf(host.top()).clickMenuItem(R.id.listEvents);
         ListActivity list = (ListActivity) host.settle();

@@ -215,8 +215,7 @@ public class ExportImportTest {
     }
 
     private void event(int type, int month, int day, int qualifier, int year, String descrip, String highlight, int profile) {
-        sql("INSERT INTO events (source, type, month, day, qualifier, year, descrip, highlight_label, profile_index, last_recurrence)"
-                + " VALUES ('user', ?, ?, ?, ?, ?, ?, ?, ?, 0)", type, month, day, qualifier, year, descrip, highlight, profile);
+        EventEntryTest.insert(type, month, day, qualifier, year, descrip, highlight, profile, 0);
     }
 
     /** Events, highlights and profiles, one string a row, in that order. */

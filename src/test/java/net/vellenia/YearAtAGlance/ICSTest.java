@@ -153,11 +153,7 @@ public class ICSTest {
     }
 
     private void event(int type, int month, int day, int qualifier, int year, String descrip, int profile, long last) {
-        SQLiteOpenHelper helper = new EventsData(host.top());
-        helper.getWritableDatabase().execSQL("INSERT INTO events (source, type, month, day, qualifier, year, descrip,"
-                + " highlight_label, profile_index, last_recurrence) VALUES ('user', ?, ?, ?, ?, ?, ?, 'FACTORY DEFAULT', ?, ?)",
-                new Object[] {type, month, day, qualifier, year, descrip, profile, last});
-        helper.close();
+        EventEntryTest.insert(type, month, day, qualifier, year, descrip, "FACTORY DEFAULT", profile, last);
     }
 
     private List<String> rows() {

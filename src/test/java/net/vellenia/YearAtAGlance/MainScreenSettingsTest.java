@@ -36,10 +36,10 @@ public class MainScreenSettingsTest extends MainScreenTestBase {
     public void monthEventsFlashAtStartupAndOnATap() {
         Calendar now = Calendar.getInstance();
         int month = now.get(Calendar.MONTH) + 1;
-        event(0, now.get(Calendar.YEAR), month, 5, 0, 0, "Checkup");
-        event(0, 2030, 3, 5, 0, 0, "Dentist");
+        EventEntryTest.insert(0, month, 5, 0, now.get(Calendar.YEAR), "Checkup", 0);
+        EventEntryTest.insert(0, 3, 5, 0, 2030, "Dentist", 0);
         // Monthly on the 10th from January 2030, for the last time on 10 February.
-        event(3, 2030, 1, 10, 5, CalendarUtilities.julianDay(2030, 2, 10), "Rent");
+        EventEntryTest.insert(3, 1, 10, 5, 2030, "Rent", CalendarUtilities.julianDay(2030, 2, 10));
         set("flashEventsAtStartup", true, "flashEventsNotice", true);
         start();
         assertEquals("Events in " + CalendarUtilities.monthName(month) + "\n  [ 5] Checkup\n",

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -201,24 +199,6 @@ abstract class MainScreenTestBase {
             }
         }
         return items;
-    }
-
-    protected static void event(int type, int year, int month, int day, int qualifier, long last,
-            String description) {
-        ContentValues values = new ContentValues();
-        values.put("source", "E");
-        values.put("type", type);
-        values.put("month", month);
-        values.put("day", day);
-        values.put("qualifier", qualifier);
-        values.put("year", year);
-        values.put("descrip", description);
-        values.put("highlight_label", "FACTORY DEFAULT");
-        values.put("profile_index", 0);
-        values.put("last_recurrence", last);
-        SQLiteDatabase db = new EventsData(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.insert("events", null, values);
-        db.close();
     }
 
     protected static String row(String[][] cells) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -294,20 +293,8 @@ public class ProfileTest {
     /** A one-day event on a day of this month, in the given profile. */
     static void event(int profileIndex, int day) {
         Calendar now = Calendar.getInstance();
-        ContentValues values = new ContentValues();
-        values.put("source", "E");
-        values.put("type", 0);
-        values.put("month", now.get(Calendar.MONTH) + 1);
-        values.put("day", day);
-        values.put("qualifier", 0);
-        values.put("year", now.get(Calendar.YEAR));
-        values.put("descrip", "event " + day);
-        values.put("highlight_label", "FACTORY DEFAULT");
-        values.put("profile_index", profileIndex);
-        values.put("last_recurrence", 0L);
-        SQLiteDatabase db = new EventsData(RuntimeEnvironment.getApplication()).getWritableDatabase();
-        db.insert("events", null, values);
-        db.close();
+        EventEntryTest.insert(0, now.get(Calendar.MONTH) + 1, day, 0, now.get(Calendar.YEAR), "event " + day,
+                "FACTORY DEFAULT", profileIndex, 0);
     }
 
     /** The days of the events the last drawing marked. */
