@@ -205,7 +205,9 @@ public class EditEvent extends Activity implements View.OnClickListener, Adapter
     	}
         //Create the spinner and assign default selection.	    	
 
-    	buildLabelArray(highlight_label=label);
+    	// Without extras no row is loaded, so the new event keeps the default label.
+    	if (label != null) highlight_label = label;
+    	buildLabelArray(highlight_label);
     	aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item,labelArray);
     	aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     	spin.setAdapter(aa);

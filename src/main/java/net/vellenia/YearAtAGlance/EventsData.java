@@ -52,7 +52,7 @@ public class EventsData extends SQLiteOpenHelper {
       {
     	  // SQLite accepts ADD COLUMN with NOT NULL only when a non-null default is given.
     	  db.execSQL("ALTER TABLE events ADD COLUMN highlight_label TEXT NOT NULL DEFAULT 'FACTORY DEFAULT';");
-          db.execSQL("CREATE TABLE highlight (_id INTEGER PRIMARY KEY AUTOINCREMENT, label TEXT NOT NULL, shape TEXT NOT NULL, color INTEGER);");
+          db.execSQL("CREATE TABLE highlight (_id INTEGER PRIMARY KEY AUTOINCREMENT, label TEXT NOT NULL, shape TEXT NOT NULL, color TEXT NOT NULL);");
           db.execSQL("INSERT INTO highlight VALUES('1', 'FACTORY DEFAULT', 'RECTANGLE (FILLED)', '"+ Integer.parseInt("b0b0b0",16) +"');");
           db.execSQL("ALTER TABLE events ADD COLUMN profile_index INTEGER NOT NULL DEFAULT '0';");
           db.execSQL("CREATE TABLE profile (_id INTEGER PRIMARY KEY AUTOINCREMENT, profilename TEXT NOT NULL, profileindex INTEGER);");

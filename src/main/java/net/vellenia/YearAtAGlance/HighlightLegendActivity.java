@@ -92,6 +92,7 @@ public class HighlightLegendActivity extends ListActivity implements View.OnClic
 		    i++;
 	        }
 	    cursor.close();
+	    events.close();
 	}
 	
     private Cursor getHighlights() {

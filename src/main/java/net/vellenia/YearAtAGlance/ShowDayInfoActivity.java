@@ -691,7 +691,7 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 	    }
 	    
 		
-		catch (Exception e) {Toast.makeText(this, "(2)Failed to get events", Toast.LENGTH_LONG).show();}
+		catch (Exception e) {eventCount = 0; Toast.makeText(this, "(2)Failed to get events", Toast.LENGTH_LONG).show();}
 		events.close();
 
 	}

@@ -2009,9 +2009,9 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                 // The static year, month, startUp and fullView live in the process, not the
                 // activity. Resetting them here means the next launch in the same process starts
                 // at the current date in full view.
-                year = c.get(Calendar.YEAR);
+                year = Calendar.getInstance().get(Calendar.YEAR);
                 // Calendar.MONTH is zero-based, so January (0) is stored as 1.
-                month = c.get(Calendar.MONTH) + 1;
+                month = Calendar.getInstance().get(Calendar.MONTH) + 1;
                 startUp = true;
                 fullView = true;
                 // The runnable is only posted when autoDateRoll is on. It is removed before
@@ -2463,9 +2463,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                 args.putString("Country", mSettings.country);
                 call.putExtras(args);
                 startActivity(call);
-                // Unlike the other cases this one breaks out of the switch, so the method falls
-                // through to the final return false after starting the activity.
-                break;
+                return true;
             case R.id.entry:
                 call = new Intent(this, YearEntryActivity.class);
                 args = new Bundle();
@@ -2475,7 +2473,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                 startActivityForResult(call, 1);
                 return true;
             case R.id.current:
-                year = c.get(Calendar.YEAR);
+                year = Calendar.getInstance().get(Calendar.YEAR);
 
                 // Special view can pull the year back by one. If specialViewYear is N and the
                 // current year is N+1, the calendar opens on N; any other gap leaves the current
@@ -2729,7 +2727,6 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
             default:
                 return false;
         }
-        return false;
 
     }
 

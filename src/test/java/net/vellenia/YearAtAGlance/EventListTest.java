@@ -251,4 +251,16 @@ public class EventListTest {
                 stored().toString());
         assertEquals(2, rows(list).size());
     }
+
+    @Test
+    public void editScreenWithoutARowSavesANewEventUnderTheDefaultLabel() {
+        Activity edit = org.robolectric.Robolectric.buildActivity(EditEvent.class).setup().get();
+        assertEquals("FACTORY DEFAULT", ((android.widget.Spinner) edit.findViewById(R.id.spinner)).getSelectedItem());
+        type(edit, R.id.monthInput, "4");
+        type(edit, R.id.dayInput, "2");
+        type(edit, R.id.yearInput, "2025");
+        type(edit, R.id.descriptionInput, "Tax");
+        click(edit, R.id.saveNew);
+        assertEquals("[0 4/2/2025 0 0 FACTORY DEFAULT Tax]", stored().toString());
+    }
 }
