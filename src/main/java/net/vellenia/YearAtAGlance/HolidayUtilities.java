@@ -528,7 +528,7 @@ public class HolidayUtilities {
         String[] newZealandHolidays = {
                 "0010130000-New Year's Day -- January 1",
                 "0010240000-Day After New Year's Day -- January 2",
-                "0020603000-Waitangi Day -- February 6",
+                "0020630000-Waitangi Day -- February 6",
                 "200-200000-Good Friday -- Friday before Easter",
                 "2000100000-Easter Monday -- Monday after Easter",
                 "0042530000-Anzac Day -- April 25",

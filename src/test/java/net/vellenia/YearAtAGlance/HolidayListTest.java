@@ -234,6 +234,7 @@ public class HolidayListTest {
         // code 4: two days on
         has("New Zealand", 2021, "Tuesday, December 28 -- Boxing Day (observed)", true);
         has("New Zealand", 2021, "Monday, December 27 -- Christmas Day (observed)", true);
+        has("New Zealand", 2021, "Monday, February 8 -- Waitangi Day (observed)", true);
         // code 0: never
         has("Germany", 2021, "Friday, December 24 -- Christmas Day (observed)", false);
 
@@ -252,6 +253,8 @@ public class HolidayListTest {
         has("United States", 2021, "Saturday, June 19 -- Juneteenth National Independence Day", true);
         has("Malaysia", 2017, "Monday, April 24 -- Installation of His Majesty the 15th Yang Di Pertuan Agong", true);
         has("United Kingdom", 2020, "Friday, May 8 -- May Day Bank Holiday/VE Day", true);
+        // no bound: every year
+        has("New Zealand", 2024, "Tuesday, February 6 -- Waitangi Day", true);
         // Malaysia drops the July King's Birthday from 2017
         has("Malaysia", 2016, "Saturday, July 30 -- King's Birthday  (last Saturday in July)", true);
         has("Malaysia", 2017, "Saturday, July 29 -- King's Birthday  (last Saturday in July)", false);
