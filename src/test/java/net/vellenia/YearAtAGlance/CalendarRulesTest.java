@@ -62,7 +62,10 @@ public class CalendarRulesTest {
         assertEquals("Moon:  07-N  22-F", MoonLine.getThisMoonPhase(1, 12, 1999));
     }
 
-    /** March times take March's offset from UTC, not April's, where summer time starts in March. */
+    /**
+     * March phases and times take March's offset from UTC, not April's, where summer time starts
+     * in March.
+     */
     @Test
     public void marchPhaseTimesUseMarchsOffset() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
@@ -81,5 +84,8 @@ public class CalendarRulesTest {
         }
         assertEquals(2, phases);
         assertTrue(utc, utc.contains("2026/03/03") && utc.contains("2026/03/19"));
+        // Full moon 6 March 2004 23:14 UTC and new moon 20 March 22:41 UTC: in Berlin, 00:14 on
+        // the 7th and 23:41 on the 20th.
+        assertEquals("Moon:  07-F  20-N", MoonLine.getThisMoonPhase(1, 3, 2004));
     }
 }
