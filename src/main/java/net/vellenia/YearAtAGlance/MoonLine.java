@@ -95,14 +95,14 @@ public class MoonLine {
 		
 		M = DATE.mm;
 		Y = DATE.yy;
-		JD = (double)DATE.dd + DATE.hr/24;
+		JD = (double)DATE.dd + DATE.hr/24.0;
 		// January and February are treated as months 13 and 14 of the year before. This also lets
 		// a caller pass mm 13 and land on January of the next year.
 		if (M <= 2) {
 			Y = Y - 1;
 			M = M + 12;
 		}
-		A = Y/10;
+		A = Y/100;
         B = 2 - A + A/4;
 		Y = Y + 4716;
 		JD = (double)(Y)*365.25 + (double)(M + 1)*30.6001 + JD + (double)B - 1524.5;
@@ -175,7 +175,7 @@ public class MoonLine {
 	    	
 	    	JDE = JDE + 0.01608* Math.sin(2* M1) + 0.01039* Math.sin(2* F) + 0.00739* E* Math.sin(M1- M) - 0.00514* E* Math.sin(M1+ M) + 0.00208* Math.pow(E,2)* Math.sin(2* M) - 0.00111* Math.sin(M1 - 2*F) - 0.00057*Math.sin(M1 + 2*F) + 0.00056*E*Math.sin(2*M1 + M);  
 
-	    	JDE = JDE- 0.00042* Math.sin(3* M) + 0.00042* E* Math.sin(M + 2* F) + 0.00038* E* Math.sin(M - 2* F) - 0.00024* E* Math.sin(2*M1 - M) - 0.00017* Math.sin(Omega) - 0.00007* Math.sin(M1 + 2* M) + 0.00004* Math.sin(2* M1 - 2* F) + 0.00004* Math.sin(3* M) + 0.00003* Math.sin(M + M1-2* F) + 0.00003* Math.sin(2* M1 + 2* F) - 0.00003* Math.sin(M + M1+ 2* F) + 0.00003* Math.sin(M1- M+ 2* F) - 0.00002* Math.sin(M1 - M - 2* F) - 0.00002* Math.sin(3* M1+ M) + 0.00002* Math.sin(4* M1);
+	    	JDE = JDE- 0.00042* Math.sin(3* M1) + 0.00042* E* Math.sin(M + 2* F) + 0.00038* E* Math.sin(M - 2* F) - 0.00024* E* Math.sin(2*M1 - M) - 0.00017* Math.sin(Omega) - 0.00007* Math.sin(M1 + 2* M) + 0.00004* Math.sin(2* M1 - 2* F) + 0.00004* Math.sin(3* M) + 0.00003* Math.sin(M + M1-2* F) + 0.00003* Math.sin(2* M1 + 2* F) - 0.00003* Math.sin(M + M1+ 2* F) + 0.00003* Math.sin(M1- M+ 2* F) - 0.00002* Math.sin(M1 - M - 2* F) - 0.00002* Math.sin(3* M1+ M) + 0.00002* Math.sin(4* M1);
 
 	    	// Shift from Universal Time to local time
 	    	JDE = JDE + zoneCorrection;
@@ -319,9 +319,9 @@ public class MoonLine {
 		
 	    Calendar calendar = Calendar.getInstance();
 	    calendar.set(current_date.yy, current_date.mm - 1, current_date.dd, 0, 0, 0);
-	    // Integer division keeps only whole hours, so an offset of 19800000 ms becomes 5.
-	    // getOffset includes daylight saving at that instant.
-	    zoneCorrection = ((calendar.getTimeZone().getOffset(calendar.getTimeInMillis()))/1000/60/60);
+	    // An offset of 19800000 ms becomes 5.5 hours. getOffset includes daylight saving at that
+	    // instant.
+	    zoneCorrection = ((calendar.getTimeZone().getOffset(calendar.getTimeInMillis()))/1000.0/60/60);
 
 	    // Convert to fraction of a day for division by 24...
 	    zoneCorrection /= 24;
@@ -398,7 +398,7 @@ public class MoonLine {
 	    
 	    Calendar calendar = Calendar.getInstance();
 	    calendar.set(current_date.yy, current_date.mm - 1, current_date.dd, 0, 0, 0);
-	    zoneCorrection = ((calendar.getTimeZone().getOffset(calendar.getTimeInMillis()))/1000/60/60);
+	    zoneCorrection = ((calendar.getTimeZone().getOffset(calendar.getTimeInMillis()))/1000.0/60/60);
 	    
 	    // Convert to fraction of a day for division by 24...
 	    zoneCorrection /= 24;
