@@ -427,9 +427,9 @@ public class ExportImportUtilities extends Activity
    			qualifier = events.getInt(5);
    			year = events.getInt(6);
    			description =  events.getString(7);
-   			// A field separator or newline inside a description would split the record in the
-   			// wrong place on import, or add an extra line to it.
-   			if ((description.contains("||")) || (description.contains("\n")))
+   			// A bar or newline inside a description would split the record in the wrong place on
+   			// import, or add an extra line to it.
+   			if ((description.contains("|")) || (description.contains("\n")))
    			{
    				description = stripSeparater(description);
    			}
@@ -457,7 +457,7 @@ public class ExportImportUtilities extends Activity
    	     while (profiles.moveToNext()) 
    		 {
    	    	description =  profiles.getString(1);			//holds profile name 
-   			if ((description.contains("||")) || (description.contains("\n")))
+   			if ((description.contains("|")) || (description.contains("\n")))
    			{
    				description = stripSeparater(description);
    			}
@@ -531,6 +531,7 @@ public class ExportImportUtilities extends Activity
     		   Toast.makeText(this, inputString + " export failed" , Toast.LENGTH_LONG).show();
            }
         }	
+        profiles.close();
 
         //export profileSettings.txt
         try
@@ -757,6 +758,8 @@ public class ExportImportUtilities extends Activity
   			    }
   			 	br.close();
   			  	importFile.close();
+  			  	// An empty file has no header, and importing it would only clear the database.
+  			  	if (lineCount == -1) throw new IOException("no header");
   			  	Toast.makeText(this, "Completed Import of Data", Toast.LENGTH_LONG).show();
   			}	
   			catch (IOException e4) 
@@ -775,7 +778,11 @@ public class ExportImportUtilities extends Activity
   		   return;
   		}
          
-  	   //clear the database
+  	   //clear the database; the drop and the inserts are one transaction, so a line that cannot
+  	   //be parsed leaves the database as it was
+  	   db.beginTransaction();
+  	   try
+  	   {
   	   clearDatabase();
 
        //insert events
@@ -869,6 +876,16 @@ public class ExportImportUtilities extends Activity
              db.insertOrThrow("profile", null, values);
           }
        }
+  	   db.setTransactionSuccessful();
+  	   }
+  	   catch (RuntimeException e)
+  	   {
+  	      Toast.makeText(this, "Failed to Import Data -- file damaged", Toast.LENGTH_LONG).show();
+  	   }
+  	   finally
+  	   {
+  	      db.endTransaction();
+  	   }
 
 	   events.close();
 
@@ -1007,6 +1024,7 @@ public class ExportImportUtilities extends Activity
        catch (IOException e) 
        {
            Toast.makeText(this, inputString + " export failed", Toast.LENGTH_LONG).show();
+           return;
        }
 
        //write out preferences
@@ -1190,6 +1208,8 @@ public class ExportImportUtilities extends Activity
     		        {
     		     	   Toast.makeText(this, "Check Storage Permissions enabled\n(Settings-->Apps-->" + appId + "-->Permissions)", Toast.LENGTH_LONG).show();
     		        }
+    			    db.close();
+    			    customHolidays.close();
     			    return;
     			   
     			}
@@ -1241,6 +1261,11 @@ public class ExportImportUtilities extends Activity
      			    customHolidays.close();
   			    }		       
   		   }
+     		else
+     		{
+     		    db.close();
+     		    customHolidays.close();
+     		}
       	 	}
       else
       {

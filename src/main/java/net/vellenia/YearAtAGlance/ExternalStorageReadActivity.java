@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -129,9 +131,15 @@ public class ExternalStorageReadActivity extends Activity {
 				if(data != null){
 					documentUri = data.getData();
 					String uriString = documentUri.toString();
-					// The chosen document is accepted only when its URI string contains the
-					// expected file name, and the match is on the raw URI text. Any other choice
-					// leaves the screen open with a prompt.
+					// Providers such as Downloads put an id, not the name, in the URI, so the
+					// document's display name is added to the text matched.
+					Cursor cursor = getContentResolver().query(documentUri, new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null);
+					if (cursor != null && cursor.moveToFirst()) {
+						uriString += "/" + cursor.getString(0);
+					}
+					if (cursor != null) cursor.close();
+					// The chosen document is accepted only when its URI or its name contains the
+					// expected file name. Any other choice leaves the screen open with a prompt.
 					if (uriString.contains(fileName)) {
                         if (caller.equals("Import")) {
                             clearAll = true;
@@ -275,6 +283,8 @@ public class ExternalStorageReadActivity extends Activity {
 			}
 
 			reader.close();
+			// An empty file has no header, and importing it would only clear the database.
+			if (line == -1) throw new IOException("no header");
 			Toast.makeText(this, "Completed read of Data", Toast.LENGTH_LONG).show();
 
         } catch (IOException e) {
@@ -282,8 +292,11 @@ public class ExternalStorageReadActivity extends Activity {
 			return;
 		}
 
-		// Delete existing contents of tables
+		// Delete existing contents of tables. The drop and the inserts are one transaction, so a
+		// line that cannot be parsed leaves the database as it was.
 
+        db.beginTransaction();
+        try {
         clearDatabase();
 
         // Now, add new events, profiles and highlights back into database
@@ -360,6 +373,13 @@ public class ExternalStorageReadActivity extends Activity {
 				db.insertOrThrow("profile", null, values);
 			}
 		}
+        db.setTransactionSuccessful();
+        } catch (RuntimeException e) {
+            Toast.makeText(this, "Failed to Import Data -- file damaged", Toast.LENGTH_LONG).show();
+            return;
+        } finally {
+            db.endTransaction();
+        }
 		
 		db.close();
     	events.close();
@@ -482,6 +502,7 @@ public class ExternalStorageReadActivity extends Activity {
 			reader.close();
         } catch (IOException e) {
 			Toast.makeText(this, "Failed to import preferences" + fileName, Toast.LENGTH_LONG).show();	
+			return;
 		}
 		Toast.makeText(this, "Completed Import of Preferences", Toast.LENGTH_LONG).show();
     }
@@ -513,6 +534,8 @@ public class ExternalStorageReadActivity extends Activity {
 			reader.close();
 		} catch (IOException er) {
 			Toast.makeText(this, "Failed to Import custom holidays -- no file available\n(" + fileName + ")", Toast.LENGTH_LONG).show();
+			db.close();
+			holidays.close();
 			return;
 		}
 		// An empty file changes nothing, not even when replaceCustomHolidays is set.
@@ -546,6 +569,9 @@ public class ExternalStorageReadActivity extends Activity {
 				db.close();
 				holidays.close();
 			}
+		} else {
+			db.close();
+			holidays.close();
 		}
 	}
 
@@ -580,6 +606,7 @@ public class ExternalStorageReadActivity extends Activity {
                 if (line.equals("BEGIN:VEVENT")) {
                     e2++;
                     addingEvent = true;
+                    de2 = 0;
                 }
                 if (addingEvent) {
                     boolean addEvent = false;
@@ -645,8 +672,9 @@ public class ExternalStorageReadActivity extends Activity {
                         }
                         if (line.contains("RRULE:FREQ=DAILY;")) {
                             if (line.contains("COUNT=")) {
-                                int maxCount = line.length();
-                                // This reads from just after "COUNT=" to the end of the line.
+                                int maxCount = (line + ";").indexOf(";", line.indexOf("COUNT="));
+                                // This reads from just after "COUNT=" to the next ';' or the end
+                                // of the line.
                                 recurLength = Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6, maxCount));
                             }
                             if (line.contains("UNTIL=")) {
@@ -672,9 +700,9 @@ public class ExternalStorageReadActivity extends Activity {
                                 recurLength = 1;
                             }
                             if (line.contains("COUNT=")) {
-                                // Only one digit of COUNT is read. COUNT=3 gives xtra = ds + 21,
-                                // the last recurrence day stored in last_recurrence.
-                                xtra = ds + Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6, line.indexOf("COUNT=") + 6 + 1)) * 7;
+                                // COUNT=3 with INTERVAL=2 gives xtra = ds + 28, the last
+                                // recurrence day stored in last_recurrence.
+                                xtra = ds + (Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6, (line + ";").indexOf(";", line.indexOf("COUNT=")))) - 1) * 7 * recurLength;
                             }
                             recurrenceInterval = 3;
                         }
@@ -701,9 +729,9 @@ public class ExternalStorageReadActivity extends Activity {
                                 recurLength = 8;
                             }
                             if (line.contains("COUNT=")) {
-                                // This is a single COUNT digit times 31 days. COUNT=2 gives ds +
+                                // Each month after the first counts as 31 days. COUNT=3 gives ds +
                                 // 62.
-                                xtra = ds + Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6, line.indexOf("COUNT=") + 6 + 1)) * 31;
+                                xtra = ds + (Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6, (line + ";").indexOf(";", line.indexOf("COUNT=")))) - 1) * 31;
                             }
                             recurrenceInterval = 3;
                         }
@@ -729,8 +757,9 @@ public class ExternalStorageReadActivity extends Activity {
                             if (recurrenceInterval == 0) {
                                 // An all-day DTEND is exclusive, so a one-day event gives de2 - ds
                                 // = 1, which is stored as 0 (a single day). A start on day 5 with
-                                // an end on day 8 gives 3, stored as a type 5 span.
-                                recurLength = (int) (de2 - ds);
+                                // an end on day 8 gives 3, stored as a type 5 span. An event with
+                                // no end is a single day.
+                                recurLength = (de2 == 0) ? 0 : (int) (de2 - ds);
                                 if (recurLength == 1) {
                                     recurLength = 0;
                                 }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Writes text passed in the launching intent to a document the user picks through the Storage
@@ -110,10 +111,11 @@ public class ExternalStorageWriteActivity extends Activity {
         // returns here silently.
         if (resultCode == Activity.RESULT_OK && requestCode == CREATE_FILE
                 && resultData != null){
+            ParcelFileDescriptor pfd = null;
             try {
                 documentUri = resultData.getData();
-		 		ParcelFileDescriptor pfd = this.getContentResolver().
-		 					openFileDescriptor(resultData.getData(), "w");
+		 		pfd = this.getContentResolver().
+		 					openFileDescriptor(resultData.getData(), "wt");
 				FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
 				// getBytes uses the platform default charset, which is UTF-8 on Android.
 				fileOutputStream.write(dataStream.getBytes());
@@ -123,13 +125,15 @@ public class ExternalStorageWriteActivity extends Activity {
 				pfd.close();
 				fileOutputStream.close();
 				Toast.makeText(getApplicationContext(), "Export Completed: " + documentUri.getPath(), Toast.LENGTH_LONG).show();
-				Toast.makeText(getApplicationContext(), "Export Completed: " + documentUri.getPath(), Toast.LENGTH_LONG).show();
         		finish();
 
             } catch (Exception e){
                 // Any failure, including a null stream, reports the suggested name rather than the
                 // chosen document.
                 Toast.makeText(getApplicationContext(), "EXPORT FAILED: " + fileName, Toast.LENGTH_LONG).show();
+                try {
+                    if (pfd != null) pfd.close();
+                } catch (IOException e2) {}
             }
         }
     }

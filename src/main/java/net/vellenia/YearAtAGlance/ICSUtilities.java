@@ -17,6 +17,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class ICSUtilities extends Activity {
 
@@ -145,7 +146,9 @@ public class ICSUtilities extends Activity {
 
 		// Timestamp.toString has the form "yyyy-mm-dd hh:mm:ss.f...". The fields are cut out in
 		// that order, so each step depends on the one before having removed its prefix.
-		String entimestamp = "" + new Timestamp(System.currentTimeMillis());
+		// The zone's offset is taken off so the fields are UTC, as the "Z" stamp says.
+		long now = System.currentTimeMillis();
+		String entimestamp = "" + new Timestamp(now - TimeZone.getDefault().getOffset(now));
 
 		cyear = Integer.parseInt(entimestamp.substring(0,
 				entimestamp.indexOf("-")));
@@ -310,6 +313,7 @@ public class ICSUtilities extends Activity {
 					if (line.equals("BEGIN:VEVENT")) {
 						++recordcounter;
 						persist = 1;
+						julianDayEnd = 0;
 					}
 					if (persist == 1)
 					{
@@ -388,7 +392,7 @@ public class ICSUtilities extends Activity {
 
 								if (line.contains("COUNT="))
 									count = Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6,
-											line.length()));
+											(line + ";").indexOf(";", line.indexOf("COUNT="))));
 
 								if (line.contains("UNTIL="))
 								{
@@ -416,11 +420,11 @@ public class ICSUtilities extends Activity {
 								}
 								else
 									count = 1;
-								// COUNT is approximated as weeks × 7, and for monthly rules below
-								// as months × 31. Only its first digit is read.
+								// The last time is COUNT - 1 intervals after the start, weeks × 7
+								// here, and for monthly rules below months × 31.
 								if (line.contains("COUNT="))
 									last_recurrence = julianDayStart + (Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6,
-											line.indexOf("COUNT=") + 6 + 1))*7);
+											(line + ";").indexOf(";", line.indexOf("COUNT=")))) - 1)*7*count;
 								type = 3;
 							}
 							if (line.contains("RRULE:FREQ=MONTHLY;")) {
@@ -441,7 +445,7 @@ public class ICSUtilities extends Activity {
 									count = 8;
 								if (line.contains("COUNT="))
 									last_recurrence = julianDayStart + (Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6,
-											line.indexOf("COUNT=") + 6 + 1))*31);
+											(line + ";").indexOf(";", line.indexOf("COUNT=")))) - 1)*31;
 								type = 3;
 							}
 							// UNTIL is used only when COUNT has not already set an end.
@@ -467,9 +471,10 @@ public class ICSUtilities extends Activity {
 								summary = line.substring(line.indexOf(":") + 1);
 							if (line.equals("END:VEVENT")) {
 								if (type == 0){
-									// An all-day single day has end − start = 1, stored as 0.
-									// Anything longer becomes a type 5 event with that span.
-									count = (int)(julianDayEnd - julianDayStart);
+									// An all-day single day has end − start = 1, stored as 0, as
+									// is an event with no end. Anything longer becomes a type 5
+									// event with that span.
+									count = (julianDayEnd == 0) ? 0 : (int)(julianDayEnd - julianDayStart);
 									if (count == 1)
 										count = 0;
 									if (count > 0)

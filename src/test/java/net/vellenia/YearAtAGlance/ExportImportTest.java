@@ -1,30 +1,42 @@
 package net.vellenia.YearAtAGlance;
 
+import static java.nio.file.StandardCopyOption.REPLACE_EXISTING;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
+import android.provider.OpenableColumns;
 import android.widget.EditText;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,6 +60,7 @@ public class ExportImportTest {
         event(5, 7, 1, 3, 2025, "Trip", "FACTORY DEFAULT", 1);
         settings("showWeekNumber", true);
         List<String> before = rows();
+        write("YearAtAGlance.txt", String.join("", Collections.nCopies(2000, "an older, longer export\n")));
 
         menu(R.id.exportData, true);
         File file = pick(R.id.exportDocument, "YearAtAGlance.txt");
@@ -70,6 +83,21 @@ public class ExportImportTest {
     }
 
     @Test
+    public void textEndingInBarExportedThenImported() throws Exception {
+        host = new Host(YearAtAGlance.class);
+        sql("INSERT INTO highlight (label, shape, color) VALUES (?, ?, ?)", "Work", "CIRCLE (FILLED)", "16711680");
+        sql("INSERT INTO profile (profilename, profileindex) VALUES (?, ?)", "Home|", 1);
+        event(0, 3, 21, 0, 2025, "Dentist|", "Work", 0);
+        menu(R.id.exportData, true);
+        pick(R.id.exportDocument, "YearAtAGlance.txt");
+        menu(R.id.clearAllData, true);
+        menu(R.id.importData, true);
+        pick(R.id.importDocument, "YearAtAGlance.txt");
+        assertEquals(Arrays.asList("event 0|3|21|0|2025|Dentist:|Work|0|0", "highlight FACTORY DEFAULT|RECTANGLE (FILLED)|11579568",
+                "highlight Work|CIRCLE (FILLED)|16711680", "profile  BASE PROFILE|0", "profile Home:|1"), rows());
+    }
+
+    @Test
     public void preferencesExportedThenImportedAndLoaded() throws Exception {
         host = new Host(YearAtAGlance.class);
         settings("showWeekNumber", true);
@@ -83,6 +111,16 @@ public class ExportImportTest {
         pick(R.id.importDocument, "PreferencesExport.txt");
         assertTrue(prefs().getBoolean("showWeekNumber", false));
         assertEquals(1, CalendarSettings.getInstance(host.top()).weekCol);
+
+        // the same file from a provider whose document URIs hold ids, as the Downloads one's do
+        settings("showWeekNumber", false);
+        Documents.file = new File(folder.getRoot(), "PreferencesExport.txt");
+        Robolectric.setupContentProvider(Documents.class, "documents");
+        menu(R.id.importPreferences, true);
+        host.top().findViewById(R.id.importDocument).performClick();
+        host.settle();
+        host.answer(Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/document/msf%3A24")));
+        assertTrue(prefs().getBoolean("showWeekNumber", false));
     }
 
     @Test
@@ -165,7 +203,28 @@ public class ExportImportTest {
         assertTrue(ShadowToast.showedToast("Failed to Import Data -- no file available\n"));
         assertEquals(before, rows());
 
+        // a file cut short, an empty one or one with a damaged event line changes nothing, read
+        // through the document screen or from external storage by the reader used below API 29
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (String text : new String[] {"4||2||0||0\nuser||0||1||12||0||2025||New||FACTORY DEFAULT||0||0\n", "",
+                "4||1||0||0\nuser||0||1||x||0||2025||New||FACTORY DEFAULT||0||0\n"}) {
+            write("YearAtAGlance.txt", text);
+            ShadowToast.reset();
+            menu(R.id.importData, true);
+            pick(R.id.importDocument, "YearAtAGlance.txt");
+            assertEquals(text, before, rows());
+            assertFalse(text, ShadowToast.showedToast("Completed Import of Data"));
+
+            Files.copy(new File(folder.getRoot(), "YearAtAGlance.txt").toPath(),
+                    new File(Environment.getExternalStorageDirectory(), "YearAtAGlance.txt").toPath(), REPLACE_EXISTING);
+            ExportImportUtilities legacy = Robolectric.buildActivity(ExportImportUtilities.class).setup().get();
+            legacy.fileName = "YearAtAGlance.txt";
+            legacy.clearAll = true;
+            legacy.importing = true;
+            legacy.importData();
+            assertEquals(text, before, rows());
+        }
+
         menu(R.id.importCustomHolidays, false);
         assertTrue(ShadowToast.showedToast("Failed to Import custom holidays -- no file available\n("
                 + Environment.getExternalStorageDirectory() + "/CustomHolidaysExport.txt)"));
@@ -200,6 +259,41 @@ public class ExportImportTest {
         }
         host.top().finish();
         host.settle();
+    }
+
+    /** A document provider that names its documents only in their display name. */
+    public static class Documents extends ContentProvider {
+        static File file;
+
+        @Override public boolean onCreate() {
+            return true;
+        }
+
+        @Override public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[] {file.getName()});
+            return cursor;
+        }
+
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override public String getType(Uri uri) {
+            return "text/plain";
+        }
+
+        @Override public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     // ---- data made and read

@@ -82,31 +82,40 @@ public class ICSTest {
                 + vevent("DTSTART;VALUE=DATE:20250310", "RRULE:FREQ=DAILY;COUNT=5", "SUMMARY:Daily five")
                 + vevent("DTSTART;VALUE=DATE:20250401", "RRULE:FREQ=DAILY;COUNT=12", "SUMMARY:Daily twelve")
                 + vevent("DTSTART;VALUE=DATE:20250501", "RRULE:FREQ=DAILY;UNTIL=20250503", "SUMMARY:Daily until")
+                + vevent("DTSTART;VALUE=DATE:20250801", "RRULE:FREQ=DAILY;COUNT=4;INTERVAL=1", "SUMMARY:Daily four")
                 + vevent("DTSTART;VALUE=DATE:20250602", "RRULE:FREQ=WEEKLY;COUNT=3", "SUMMARY:Weekly thrice")
+                + vevent("DTSTART;VALUE=DATE:20250707", "RRULE:FREQ=WEEKLY;INTERVAL=2;COUNT=12", "SUMMARY:Fortnightly")
+                + vevent("DTSTART;VALUE=DATE:20250115", "RRULE:FREQ=MONTHLY;BYMONTHDAY=15;COUNT=12", "SUMMARY:Monthly")
                 + vevent("DTSTART;VALUE=DATE:20250131", "RRULE:FREQ=MONTHLY;BYDAY=5FR", "SUMMARY:Fifth Friday")
                 + vevent("DTSTART;VALUE=DATE:20250131", "RRULE:FREQ=MONTHLY;BYMONTHDAY=31;COUNT=2", "SUMMARY:Month end")
                 + vevent("DTSTART:20250301T100000Z", "DTEND:20250301T110000Z", "SUMMARY:Timed")
                 + vevent("DTSTART;TZID=Europe/Paris:20250302T090000", "DTEND;TZID=Europe/Paris:20250303T100000", "SUMMARY:Zoned")
+                + vevent("DTSTART;VALUE=DATE:20250320", "SUMMARY:No end")
                 + vevent("DTSTART;VALUE=DATE:2025XX01", "SUMMARY:Bad date")
                 + "END:VCALENDAR\r\n";
         File file = new File(folder.getRoot(), "EventsImport.ics");
         Files.write(file.toPath(), ics.getBytes(StandardCharsets.UTF_8));
         long june2 = CalendarUtilities.julianDay(2025, 6, 2);
         long jan31 = CalendarUtilities.julianDay(2025, 1, 31);
+        // a count's last time is count - 1 steps on; monthly steps are 31 days
         List<String> expected = Arrays.asList(
                 "0|3|1|0|2025|Timed|FACTORY DEFAULT|0|0",
+                "0|3|20|0|2025|No end|FACTORY DEFAULT|0|0",
+                "3|1|15|5|2025|Monthly|FACTORY DEFAULT|0|" + (CalendarUtilities.julianDay(2025, 1, 15) + 11 * 31),
                 "3|1|31|7|2025|Fifth Friday|FACTORY DEFAULT|0|0",
-                "3|1|31|8|2025|Month end|FACTORY DEFAULT|0|" + (jan31 + 62),
-                "3|6|2|1|2025|Weekly thrice|FACTORY DEFAULT|0|" + (june2 + 21),
+                "3|1|31|8|2025|Month end|FACTORY DEFAULT|0|" + (jan31 + 31),
+                "3|6|2|1|2025|Weekly thrice|FACTORY DEFAULT|0|" + (june2 + 14),
+                "3|7|7|2|2025|Fortnightly|FACTORY DEFAULT|0|" + CalendarUtilities.julianDay(2025, 12, 8),
                 "5|3|10|5|2025|Daily five|FACTORY DEFAULT|0|0",
                 "5|3|2|2|2025|Zoned|FACTORY DEFAULT|0|0",
                 "5|4|1|12|2025|Daily twelve|FACTORY DEFAULT|0|0",
-                "5|5|1|3|2025|Daily until|FACTORY DEFAULT|0|0");
+                "5|5|1|3|2025|Daily until|FACTORY DEFAULT|0|0",
+                "5|8|1|4|2025|Daily four|FACTORY DEFAULT|0|0");
 
         menu(R.id.eventImport);
         pick(R.id.importDocument, "EventsImport.ics");
         assertEquals(expected, rows());
-        assertTrue(ShadowToast.showedToast("Imported 8 of 9 events"));
+        assertTrue(ShadowToast.showedToast("Imported 12 of 13 events"));
 
         // the reader used below API 29, on the file in external storage
         menu(R.id.clearEventData);
