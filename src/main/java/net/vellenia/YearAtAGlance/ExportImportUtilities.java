@@ -762,7 +762,7 @@ public class ExportImportUtilities extends Activity
   			  	if (lineCount == -1) throw new IOException("no header");
   			  	Toast.makeText(this, "Completed Import of Data", Toast.LENGTH_LONG).show();
   			}	
-  			catch (IOException e4) 
+  			catch (IOException | RuntimeException e4) 
   			{
   		  		Toast.makeText(this, "Failed to Import Data -- no file available\n(" + root + "/" + fileName + ")", Toast.LENGTH_LONG).show();
        	        if (Build.VERSION.SDK_INT > 22)

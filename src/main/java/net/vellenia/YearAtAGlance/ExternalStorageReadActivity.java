@@ -287,7 +287,7 @@ public class ExternalStorageReadActivity extends Activity {
 			if (line == -1) throw new IOException("no header");
 			Toast.makeText(this, "Completed read of Data", Toast.LENGTH_LONG).show();
 
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
 			Toast.makeText(this, "Failed to Import Data -- no file available\n", Toast.LENGTH_LONG).show();
 			return;
 		}

@@ -206,7 +206,7 @@ public class ExportImportTest {
         // a file cut short, an empty one or one with a damaged event line changes nothing, read
         // through the document screen or from external storage by the reader used below API 29
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        for (String text : new String[] {"4||2||0||0\nuser||0||1||12||0||2025||New||FACTORY DEFAULT||0||0\n", "",
+        for (String text : new String[] {"4||2||0||0\nuser||0||1||12||0||2025||New||FACTORY DEFAULT||0||0\n", "", "4||2",
                 "4||1||0||0\nuser||0||1||x||0||2025||New||FACTORY DEFAULT||0||0\n"}) {
             write("YearAtAGlance.txt", text);
             ShadowToast.reset();
