@@ -52,7 +52,7 @@ public class GotoEntry extends Activity {
 	    public boolean onKey(View view, int keyCode, KeyEvent event) {
 			// Only key-down is acted on, so one Enter press submits once rather than on both down
 			// and up.
-			if (event.getAction() == KeyEvent.ACTION_DOWN == false) return false;
+			if (event.getAction() != KeyEvent.ACTION_DOWN) return false;
 			if ((keyCode == KeyEvent.KEYCODE_ENTER) || (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)) {
 			    AddText();
 			    return true;
