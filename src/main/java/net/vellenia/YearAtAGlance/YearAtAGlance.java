@@ -865,14 +865,14 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 	    					"MONTH" + "=" + month + " and " + "(" + "YEAR" + 
 	    					"=" + year + " or " + "YEAR" + "=" + 9999 + " or " + "TYPE" + "=" + 9 +
 	    					")" + " or " + "(" + "TYPE" + " = 3)" + ")", null, 
-	    					null, null, "month,day,year");
+	    					null, null, ORDER_BY);
 	    		}
 	    		else {
 	    			events_cursor = db.query("events", FROM, 
 	    					"MONTH" + "=" + month + " and " + "(" + 
 	    					"YEAR" + "=" + year + " or " + "YEAR" + "=" + 9999 + " or " + "TYPE" + "=" + 9 +
 	    					")" + " or " + "(" + "TYPE" + " = 3)", null, 
-	    					null, null, "month,day,year");
+	    					null, null, ORDER_BY);
 	    		}
 	    	}
 	    	else  {
@@ -882,14 +882,14 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 	    					"MONTH" + "=" + month + " and " + "(" + "YEAR" + 
 	    					"=" + year + " or " + "YEAR" + "=" + 9999 + " or " + "TYPE" + "=" + 9 +
 	    					")" + ")", null, 
-	    					null, null, "month,day,year");
+	    					null, null, ORDER_BY);
 	    		}
 	    		else {
 	    			events_cursor = db.query("events", FROM, 
 	    					"MONTH" + "=" + month + " and " + "(" + 
 	    					"YEAR" + "=" + year + " or " + "YEAR" + "=" + 9999 + " or " + "TYPE" + "=" + 9 +
 	    					")", null, 
-	    					null, null, "month,day,year");
+	    					null, null, ORDER_BY);
 	    		}
 	    	}
 	    	
@@ -1257,12 +1257,12 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 		   if (mSettings.showOnlyProfileEvents && mSettings.showAllEventsProfile == false) {
 			      cursor = db.query("events", FROM, 
 				    		  "profile_index" + "=" + profileIndex, null, null, null, 
-	    		      "month,day,year");
+	    		      ORDER_BY);
 		    }
 		    else {
 		    	   cursor = db.query("events", FROM, 
 	    		      null, null, null, null, 
-	    		      "month,day,year");
+	    		      ORDER_BY);
 		    }
 	    return cursor; 
 	}
@@ -1276,12 +1276,12 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 		   if (mSettings.showOnlyProfileEvents && mSettings.showAllEventsProfile == false) {
 			      cursor = db.query("events", FROM, 
 			    		  "profile_index" + "=" + profileIndex + " AND " + "TYPE" + " = 3", null, null, null,
-		    		      "month,day,year");			      
+		    		      ORDER_BY);			      
 		    }
 		    else {
 		    	   cursor = db.query("events", FROM, 
 		    			   "TYPE" + " = 3", null, null, null, 
-		    		      "month,day,year");
+		    		      ORDER_BY);
 		    }
 		return cursor; 
 	}
