@@ -784,10 +784,8 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 
     public Cursor getHighlightDescriptions() {
 
-        Cursor cursor;
         SQLiteDatabase db = events.getReadableDatabase();
-        cursor = db.query("highlight", FROM2, null, null, null, null, ORDER_BY2);
-        return cursor;
+        return db.query("highlight", FROM2, null, null, null, null, ORDER_BY2);
     }
 
     public void buildHighlightArray() {
