@@ -1732,7 +1732,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
         if (month == 0) month = currMonth;
         
         // Today's highlight applies only when the shown month is the current one.
-        boolean flag = currYear == year && currMonth == month ? true : false;
+        boolean flag = currYear == year && currMonth == month;
 
         // Julian Day Zero is a Monday, adjust for a Sunday 1st day of week.
         int firstDay = (int)((CalendarUtilities.julianDay(year, month, 1) + 1) % 7);
