@@ -3964,13 +3964,13 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 		}
 	}
 	
-		protected void setNotCurrentBackground (Paint canvasbk, int die, int thisYear)
+		protected void setNotCurrentBackground (Paint canvasbk, int shownYear, int thisYear)
 		{
 			// This replaces the colorSet field itself, so later drawing keeps the past/future
 			// colors. For the current year neither colorSet nor canvasbk is touched.
-			if (die>thisYear) {colorSet=mSettings.customFutureYearColorSet;
+			if (shownYear>thisYear) {colorSet=mSettings.customFutureYearColorSet;
 			 canvasbk.setColor(colorSet.background);}
-			if (die<thisYear) {colorSet=mSettings.customPastYearColorSet;
+			if (shownYear<thisYear) {colorSet=mSettings.customPastYearColorSet;
 			 canvasbk.setColor(colorSet.background);} 
 		}
 	
