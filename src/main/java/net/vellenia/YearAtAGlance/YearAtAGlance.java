@@ -4036,15 +4036,15 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 					    canvas.drawText(dayNum, dayLeft, daysTopOffset, dayForegroundPaint);					    
 		}
 	
-		protected void doMoonPhase (Canvas canvas,Paint dayForegroundPaint, int bookOffset, int colOffset,float daysTopOffset, int mid, int eyah)
+		protected void doMoonPhase (Canvas canvas,Paint dayForegroundPaint, int rowOffset, int colOffset,float daysTopOffset, int moonMonth, int moonYear)
 		{
 			dayForegroundPaint.setColor(colorSet.moonPhase);
-			moonString=MoonLine.getThisMoonPhase(1, mid, eyah);
+			moonString=MoonLine.getThisMoonPhase(1, moonMonth, moonYear);
 
 			// Each month column is weekCol+8 tiles wide and colOffset counts from 1. For example,
 			// weekCol=1 and colOffset=2 give x = 4.5 + 9 = 13.5 tiles. Here daysTopOffset is
 			// scaled by tile height, unlike in doADay.
-			canvas.drawText(moonString, width*(mSettings.weekCol*0.5f+4f)+width*(mSettings.weekCol+8)*(colOffset-1), (bookOffset*(moonPhaseRow +8))*height+(daysTopOffset*height), dayForegroundPaint);				
+			canvas.drawText(moonString, width*(mSettings.weekCol*0.5f+4f)+width*(mSettings.weekCol+8)*(colOffset-1), (rowOffset*(moonPhaseRow +8))*height+(daysTopOffset*height), dayForegroundPaint);				
 
 		}
 
