@@ -6629,7 +6629,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 
         String month_p = "" + month;
         String year_p = "" + year;
-        int short_way = month;
+        int pressedMonth = month;
 
         Intent dayEntryIntent = new Intent(this,EventListActivity.class);
         Bundle dayEntryBundle = new Bundle();
@@ -6638,7 +6638,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
             // year monthPressed left, while the static year drops by one.
             monthPressed(x, y, false);
             month_p = "" + month;
-            short_way = month;
+            pressedMonth = month;
             year_p = "" + year;
             if (mSettings.specialView) {
                 if (month < mSettings.specialViewStartMonth) {
@@ -6652,14 +6652,14 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
             if (threeMonthView || sixMonthView) {
                 monthPressed(x, y, false);
                 month_p = "" + month;
-                short_way = month;
+                pressedMonth = month;
                 year_p = "" + year;
             }
         }
         dayEntryBundle.putString("Year", year_p);
         dayEntryBundle.putString("Month", month_p);
         // Special for use in a long press action;
-        dayEntryBundle.putInt("Index", short_way);
+        dayEntryBundle.putInt("Index", pressedMonth);
         // Flag the operation as a single day request;
         dayEntryBundle.putBoolean("Single", true);
         dayEntryBundle.putInt("ProfileIndex", profileIndex);
