@@ -3807,10 +3807,10 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 
 		// Codes of 100 or more draw the launcher icon and never index highlightArray.
 		if (hcode>=100) {
-			Bitmap achIcon=BitmapFactory.decodeResource(getResources(),
+			Bitmap launcherIcon=BitmapFactory.decodeResource(getResources(),
 					R.drawable.iclauncher);
 			
-			canvas.drawBitmap(achIcon, null, new RectF(dayLeft-(fwidth*0.5f),headerTop-(fheight*(0.75f)),dayLeft+(fwidth *0.5f),headerTop+(fheight*0.25f)), null);
+			canvas.drawBitmap(launcherIcon, null, new RectF(dayLeft-(fwidth*0.5f),headerTop-(fheight*(0.75f)),dayLeft+(fwidth *0.5f),headerTop+(fheight*0.25f)), null);
 		} else {		
     		eventtext=highlightArray[hcode][2]; //display style
     		
