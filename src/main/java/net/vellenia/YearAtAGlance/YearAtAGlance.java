@@ -6585,9 +6585,9 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
      * again.
      */
     private void exitApplication() {
-        Calendar exitCall = Calendar.getInstance();
-        year = exitCall.get(Calendar.YEAR);
-        month = exitCall.get(Calendar.MONTH) + 1;
+        Calendar now = Calendar.getInstance();
+        year = now.get(Calendar.YEAR);
+        month = now.get(Calendar.MONTH) + 1;
         startUp = true;
         if (mSettings.autoDateRoll) {
             handler.removeCallbacks(runableCode);
