@@ -3241,7 +3241,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 				int correction = 0;
 				// Detect the correction to use ============================
 				int correction2 = 0;
-				boolean y2k = false;
+				boolean yearBack = false;
 				if (mSettings.specialView) {
 					correction = mSettings.specialViewStartMonth - 1;
 					// Example: with a start of 4 and month 2, top is 1. Cell 7 plus a correction
@@ -3254,7 +3254,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 						} else if (month < mSettings.specialViewStartMonth) {
 							top = 1;
 							correction2 = 1;
-							y2k = true;
+							yearBack = true;
 						} else {
 							top = 1;
 						}
@@ -3268,11 +3268,11 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 						} else if (month < mSettings.specialViewStartMonth - 6) {
 							top = 0;
 							correction2 = 1;
-							y2k = true;
+							yearBack = true;
 						} else {
 							top = 1;
 							correction2 = 1;
-							y2k = true;
+							yearBack = true;
 						}
 					}
 				} else {
@@ -3307,7 +3307,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 								}
 								// This decrement runs after the wrap, so a wrapped month keeps the
 								// current year and an unwrapped one moves to the previous year.
-								if (correction2 == 1 && y2k) {
+								if (correction2 == 1 && yearBack) {
 									year += -1;
 								}
 							}
@@ -3328,7 +3328,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 									month -= 12;
 									year++;
 								}
-								if (correction2 == 1 && y2k) {
+								if (correction2 == 1 && yearBack) {
 									year += -1;
 								}
 							}
@@ -3357,7 +3357,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 									month -= 12;
 									year++;
 								}
-								if (correction2 == 1 && y2k) {
+								if (correction2 == 1 && yearBack) {
 									year += -1;
 								}
 							}
@@ -3378,7 +3378,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 									month -= 12;
 									year++;
 								}
-								if (correction2 == 1 && y2k) {
+								if (correction2 == 1 && yearBack) {
 									year += -1;
 								}
 							}
@@ -3399,7 +3399,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 									month -= 12;
 									year++;
 								}
-								if (correction2 == 1 && y2k) {
+								if (correction2 == 1 && yearBack) {
 									year += -1;
 								}
 							}
