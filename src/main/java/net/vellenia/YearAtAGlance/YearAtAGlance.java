@@ -560,16 +560,16 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
         int interval = 0;
         long julianDay, lastRecurrence;
         String highlightLabel;
-        int numberFlags = 0;
+        int recurrenceCount = 0;
 
         try {
 
             Cursor cursor = getRecurrenceEvents();
-            numberFlags = cursor.getCount();
-            recurrenceEventCounter = numberFlags;
-            if (numberFlags > 0) {
-                recurrenceEventArray = new long[numberFlags][4];
-                recurrenceEventStringArray = new String[numberFlags];
+            recurrenceCount = cursor.getCount();
+            recurrenceEventCounter = recurrenceCount;
+            if (recurrenceCount > 0) {
+                recurrenceEventArray = new long[recurrenceCount][4];
+                recurrenceEventStringArray = new String[recurrenceCount];
                 cursor.moveToPosition(-1);
                 int pos = 0;
                 while (cursor.moveToNext()) {
