@@ -2022,14 +2022,14 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
             case R.id.profilesOnOff:
                 // Toggle profiles
                 SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-                SharedPreferences.Editor schedule = mPreferences.edit();
+                SharedPreferences.Editor editor = mPreferences.edit();
 
                 // The new useProfiles value must be committed before mSettings.Refresh() and
                 // getProfileArray() run, because both read the stored state. commit() writes
                 // synchronously, so the refresh sees the toggled flag.
                 if (!mSettings.useProfiles) {
-                    schedule.putBoolean("useProfiles", true);
-                    schedule.commit();
+                    editor.putBoolean("useProfiles", true);
+                    editor.commit();
                     mSettings.Refresh();
                     getProfileArray();
                     // A missing "selectProfileAtStart" key counts as true, so by default the user
@@ -2084,8 +2084,8 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                     // profile was active before.
                     call = new Intent(this, PrefUtilities.class);
                     args = new Bundle();
-                    schedule.putBoolean("useProfiles", false);
-                    schedule.commit();
+                    editor.putBoolean("useProfiles", false);
+                    editor.commit();
                     mSettings.Refresh();
 
                     args.putString("Name", "LoadBase");
