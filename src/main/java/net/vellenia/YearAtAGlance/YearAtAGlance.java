@@ -2837,12 +2837,12 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 
         if (resultCode == Activity.RESULT_OK && requestCode == 1020) {
             Bundle bundle = data.getExtras();
-            int ProfileIndex = Integer.parseInt(profileArray[bundle.getInt("Profile")][1]);
+            int pickedProfileIndex = Integer.parseInt(profileArray[bundle.getInt("Profile")][1]);
 
             Intent intent = new Intent(YearAtAGlance.this, ProfileIdActivity.class);
             Bundle bundle1 = new Bundle();
             bundle1.putString("Name", "Edit");
-            bundle1.putInt("ProfileIndex", ProfileIndex);
+            bundle1.putInt("ProfileIndex", pickedProfileIndex);
             intent.putExtras(bundle1);
             startActivityForResult(intent, 2000);
 
@@ -2850,11 +2850,11 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 
         if (resultCode == Activity.RESULT_OK && requestCode == 1030) {
             Bundle bundle = data.getExtras();
-            int ProfileIndex = Integer.parseInt(profileArray[bundle.getInt("Profile")][1]);
+            int pickedProfileIndex = Integer.parseInt(profileArray[bundle.getInt("Profile")][1]);
             Intent intent = new Intent(YearAtAGlance.this, ProfileIdActivity.class);
             Bundle bundle1 = new Bundle();
             bundle1.putString("Name", "Delete");
-            bundle1.putInt("ProfileIndex", ProfileIndex);
+            bundle1.putInt("ProfileIndex", pickedProfileIndex);
             bundle1.putInt("CurrentProfile", profileIndex);
             bundle1.putBoolean("UseProfiles", mSettings.useProfiles);
             intent.putExtras(bundle1);
