@@ -1758,11 +1758,11 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
         boolean startsOnFirstCol = false;
 
         if (oneMonthView && mSettings.singleMonthExtraDays) {
-            int lastDay = month - 1;
-            if (lastDay == 0) lastDay = 12;
+            int prevMonth = month - 1;
+            if (prevMonth == 0) prevMonth = 12;
             // Using this year's leap flag is correct. February precedes March of the same year,
             // and December, before January, always has 31 days.
-            daysPrevMonth = CalendarUtilities.daysInMonth[leapAdd][lastDay];
+            daysPrevMonth = CalendarUtilities.daysInMonth[leapAdd][prevMonth];
             // Fill the cells before day 1 with the last days of the previous month.
             for (ix = 0; ix < firstDay; ix++) {
                 // Fills leftwards from the column before day 1. Example: firstDay 3, weekCol 0,
