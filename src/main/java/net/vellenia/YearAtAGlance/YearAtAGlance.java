@@ -1958,12 +1958,12 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
         
         // Fill an empty last cell of the last week with the next month's day in Monday-First.
         if (mSettings.singleMonthExtraDays && oneMonthView) {
-            int tempDay = 6;
-            if (mSettings.showWeekNumber) tempDay = 7;
+            int lastColumn = 6;
+            if (mSettings.showWeekNumber) lastColumn = 7;
             // Only an empty cell is filled, so a day of this month is never overwritten.
-            if (array[7][tempDay][0].equals("   ")) {
-                array[7][tempDay][0] = "" + extraDays;
-                array[7][tempDay][1] = "10";
+            if (array[7][lastColumn][0].equals("   ")) {
+                array[7][lastColumn][0] = "" + extraDays;
+                array[7][lastColumn][1] = "10";
             }
             if (leapFeb)
                 array[lastWeek -1][0][0] = "  ";
