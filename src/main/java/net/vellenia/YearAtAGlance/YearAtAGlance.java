@@ -3428,35 +3428,35 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 		float yInMonth = y - noticeArea;
 		float xPos = x;
 
-		boolean test = false;
+		boolean found = false;
 		int positionY = 0;
 		// Row i spans from 0.75 of a row above (i + 2) * rowHeight to 0.25 below it, or 0.85 and
 		// 0.15 in landscape. For example, with rowHeight 40, row 0 covers 50 to 90.
-		for (int i = 0; !test && i < 9; i++) {
+		for (int i = 0; !found && i < 9; i++) {
 			if (portrait) {
 				if (((yInMonth >= ((i + 2) * rowHeight) - (rowHeight * 0.75)) && (yInMonth <= ((i + 2) * rowHeight)
 						+ (rowHeight * 0.25)))) {
 					positionY = i;
-					test = true;
+					found = true;
 				}
 			} else {
 				if (((yInMonth >= ((i + 2) * rowHeight) - (rowHeight * 0.85)) && (yInMonth <= ((i + 2) * rowHeight)
 						+ (rowHeight * 0.15)))) {
 					positionY = i;
-					test = true;
+					found = true;
 				}
 			}
 		}
-		test = false;
+		found = false;
 		int positionX = 0;
-		for (int i = 0; !test && i < (mSettings.weekCol + 9); i++) {
+		for (int i = 0; !found && i < (mSettings.weekCol + 9); i++) {
 			// Each column band is centred on (weekCol + i) * colWidth. The stored index is shifted
 			// by weekCol - 1.
 			if (((xPos >= ((mSettings.weekCol + i) * colWidth) - (colWidth / 2)) && (xPos <= ((i + mSettings.weekCol)
 					* colWidth) + (colWidth / 2)))) {
 				positionX = i + mSettings.weekCol - 1;
 				i = mSettings.weekCol + 9;
-				test = true;
+				found = true;
 			}
 		}
 
