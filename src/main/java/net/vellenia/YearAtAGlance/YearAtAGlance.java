@@ -4121,9 +4121,9 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
         // Today's date is read once per draw. It feeds the current-year and current-month tests
         // and the countdown, with the month 1-based.
         Calendar today = Calendar.getInstance();
-        int displayYear = today.get(Calendar.YEAR);
-        int displayMonth = today.get(Calendar.MONTH) + 1;
-        int displayDay = today.get(Calendar.DAY_OF_MONTH);
+        int todayYear = today.get(Calendar.YEAR);
+        int todayMonth = today.get(Calendar.MONTH) + 1;
+        int todayDay = today.get(Calendar.DAY_OF_MONTH);
           
         // In the special view, the year is compared with specialViewYear instead of today's year.
         if (mSettings.specialView) {
@@ -4132,8 +4132,8 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
            }
         } 
         
-        else if (year != displayYear) {
-           setNotCurrentBackground(backgroundPaint, year, displayYear);
+        else if (year != todayYear) {
+           setNotCurrentBackground(backgroundPaint, year, todayYear);
         }
         
         // The fill uses colorSet as it stands after the not-current check above. The six-month
@@ -4198,7 +4198,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
             }
             
             if (mSettings.countDownOn) {
-               showCountDown(canvas, foregroundPaint, fontSize, displayYear, displayMonth, displayDay);
+               showCountDown(canvas, foregroundPaint, fontSize, todayYear, todayMonth, todayDay);
             }
 
             if (mSettings.useProfiles) {
@@ -4312,7 +4312,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                                  }
                                  
                                  if (mSettings.useCurrentMonthBackground &&
-                                     monthNumber == displayMonth && year == displayYear) {
+                                     monthNumber == todayMonth && year == todayYear) {
                                     float spacer = (0.25f * height);
                                     float leftAdjust = 0;
                                     float rightAdjust = 0;
@@ -4521,7 +4521,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                                  }
 
                                  if (mSettings.useCurrentMonthBackground &&
-                                     monthNumber == displayMonth && year == displayYear) {
+                                     monthNumber == todayMonth && year == todayYear) {
                                     float spacer = (0.25f * height);
                                     float leftAdjust = 0;
                                     float rightAdjust = 0;
@@ -4710,7 +4710,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                               }
                               
                               if (mSettings.useCurrentMonthBackground &&
-                                  monthNumber == displayMonth && year == displayYear) {
+                                  monthNumber == todayMonth && year == todayYear) {
                                  float spacer = (0.25f * height);
                                  float leftAdjust = 0;
                                  float rightAdjust = 0;
@@ -4913,10 +4913,10 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
             } else if (julianTimeY < julianTime1) {
                setNotCurrentBackground(backgroundPaint, year, year + 1);
             } else setNotCurrentBackground(backgroundPaint, year, year - 1);
-         } else if (year == displayYear) {
+         } else if (year == todayYear) {
             colorSet = mSettings.customCurrentYearColorSet;
             backgroundPaint.setColor(colorSet.background);
-         } else setNotCurrentBackground(backgroundPaint, year, displayYear);
+         } else setNotCurrentBackground(backgroundPaint, year, todayYear);
    
          canvas.drawRect(0, 0, getWidth(), getHeight(), backgroundPaint);
          String yearNumber;
@@ -4953,8 +4953,8 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
          lowerMenuButton(canvas);
          showSwipeButtons(canvas);
          if (mSettings.countDownOn) {
-            showCountDown(canvas, foregroundPaint, fontSize * 0.65f, displayYear, 
-               displayMonth, displayDay);
+            showCountDown(canvas, foregroundPaint, fontSize * 0.65f, todayYear, 
+               todayMonth, todayDay);
          }
             
          foregroundPaint.setTextAlign(Paint.Align.CENTER);
@@ -5024,7 +5024,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                            // The current-month test uses yearTemp, the year of the month actually
                            // placed, not the static year.
                            if (mSettings.useCurrentMonthBackground &&
-                               monthNumber == displayMonth && yearTemp == displayYear) {
+                               monthNumber == todayMonth && yearTemp == todayYear) {
                               float spacer = (0.25f * height);
                               float leftAdjust = 0;
                               float rightAdjust = 0;
@@ -5186,7 +5186,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                            }
    
                            if (mSettings.useCurrentMonthBackground &&
-                               monthNumber == displayMonth && yearTemp == displayYear) {
+                               monthNumber == todayMonth && yearTemp == todayYear) {
                               float spacer = (0.25f * height);
                               float leftAdjust = 0;
                               float rightAdjust = 0;
@@ -5343,8 +5343,8 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                       monthNumber < mSettings.specialViewStartMonth)) {
                      colorSet = mSettings.customCurrentYearColorSet;
                      backgroundPaint.setColor(colorSet.background);
-                     if (mSettings.useCurrentMonthBackground && monthNumber == displayMonth && 
-                         yearTemp == displayYear) {
+                     if (mSettings.useCurrentMonthBackground && monthNumber == todayMonth && 
+                         yearTemp == todayYear) {
                         if (!colorSet.name.equals("CustomCurrentMonth")) {
                            colorSetHold = colorSet;
                            colorSet = mSettings.customCurrentMonthColorSet;
@@ -5358,7 +5358,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
             } else {
                colorSet = mSettings.customCurrentYearColorSet;
                backgroundPaint.setColor(colorSet.background);
-               if (mSettings.useCurrentMonthBackground && monthNumber == displayMonth && yearTemp == displayYear) {
+               if (mSettings.useCurrentMonthBackground && monthNumber == todayMonth && yearTemp == todayYear) {
                   if (!colorSet.name.equals("CustomCurrentMonth")) {
                      colorSetHold = colorSet;
                      colorSet = mSettings.customCurrentMonthColorSet;
@@ -5368,8 +5368,8 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                }
                // This runs after the current-month swap, so a month outside today's year still
                // gets the not-current background.
-               if (yearTemp != displayYear) {
-                  setNotCurrentBackground(backgroundPaint, yearTemp, displayYear);
+               if (yearTemp != todayYear) {
+                  setNotCurrentBackground(backgroundPaint, yearTemp, todayYear);
                }
             }
                
@@ -5497,8 +5497,8 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                lowerMenuButton(canvas);
                showSwipeButtons(canvas);
                if (mSettings.countDownOn) {
-                  showCountDown(canvas, foregroundPaint, fontSize * 0.6f, displayYear, 
-                     displayMonth, displayDay);
+                  showCountDown(canvas, foregroundPaint, fontSize * 0.6f, todayYear, 
+                     todayMonth, todayDay);
                }
    
             } else { // landscape view
@@ -5536,8 +5536,8 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                lowerMenuButton(canvas);
                showSwipeButtons(canvas);
                if (mSettings.countDownOn) {
-                  showCountDown(canvas, foregroundPaint, fontSize * 0.6f, displayYear, 
-                     displayMonth, displayDay);
+                  showCountDown(canvas, foregroundPaint, fontSize * 0.6f, todayYear, 
+                     todayMonth, todayDay);
                }
    
                foregroundPaint.setTextAlign(Paint.Align.CENTER);
@@ -5654,7 +5654,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
          String yearNumber = "" + year;
          monthArray = monthArray(year, month);
          backgroundPaint.setColor(colorSet.background);
-         if (mSettings.useCurrentMonthBackground && month == displayMonth && year == displayYear) {
+         if (mSettings.useCurrentMonthBackground && month == todayMonth && year == todayYear) {
             if (!colorSet.name.equals("CustomCurrentMonth")) {
                colorSetHold = colorSet;
                colorSet = mSettings.customCurrentMonthColorSet;
@@ -5672,7 +5672,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                        || (year == mSettings.specialViewYear + 1 && month < mSettings.specialViewStartMonth)) {
                colorSet = mSettings.customCurrentYearColorSet;
                backgroundPaint.setColor(colorSet.background);
-               if (mSettings.useCurrentMonthBackground && month == displayMonth && year == displayYear) {
+               if (mSettings.useCurrentMonthBackground && month == todayMonth && year == todayYear) {
                   if (!colorSet.name.equals("CustomCurrentMonth")) {
                      colorSetHold = colorSet;
                      colorSet = mSettings.customCurrentMonthColorSet;
@@ -5689,8 +5689,8 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
                   setNotCurrentBackground(backgroundPaint, year + 1, mSettings.specialViewYear);
                }
             }
-         } else if (year != displayYear) {
-            setNotCurrentBackground(backgroundPaint, year, displayYear);
+         } else if (year != todayYear) {
+            setNotCurrentBackground(backgroundPaint, year, todayYear);
          }
          
          if (portrait) {
@@ -5718,7 +5718,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
             lowerMenuButton(canvas);
             showSwipeButtons(canvas);
             if (mSettings.countDownOn) {
-               showCountDown(canvas, foregroundPaint, labelSize, displayYear, displayMonth, displayDay);
+               showCountDown(canvas, foregroundPaint, labelSize, todayYear, todayMonth, todayDay);
             }
             
             foregroundPaint.setTextAlign(Paint.Align.CENTER);
@@ -5826,7 +5826,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
             lowerMenuButton(canvas);
             showSwipeButtons(canvas);
             if (mSettings.countDownOn) {
-               showCountDown(canvas, foregroundPaint, labelSize, displayYear, displayMonth, displayDay);
+               showCountDown(canvas, foregroundPaint, labelSize, todayYear, todayMonth, todayDay);
             }
             
             foregroundPaint.setTextAlign(Paint.Align.CENTER);
