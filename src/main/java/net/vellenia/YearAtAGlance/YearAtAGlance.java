@@ -43,7 +43,7 @@ import java.util.Iterator;
  * Main activity showing the year calendar. Static fields are shared with other activities and
  * survive across instances within the same process.
  *
- * Main activity. View mode, canvas size and per-view cell sizes are kept in static fields, so they
+ * View mode, canvas size and per-view cell sizes are kept in static fields, so they
  * outlive any one instance for as long as the process runs. A new CalendarView is built whenever
  * the mode or the date changes.
  */
@@ -71,8 +71,6 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
     public static int year = c.get(Calendar.YEAR);
     /**
      * Calendar.MONTH counts from 0, so March gives 2 + 1 = 3; month is kept in 1..12.
-     * Calendar.MONTH is zero-based, so month here runs from 1 to 12.
-     * month is 1-based (1..12), because Calendar.MONTH is 0-based and one is added to it.
      */
     public static int month = (c.get(Calendar.MONTH)) + 1;
     private static EventsData events;
