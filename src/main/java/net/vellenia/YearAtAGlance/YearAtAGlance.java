@@ -3672,7 +3672,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 			}
 		}
 
-		protected void showCountDown (Canvas c, Paint pForeground, float fontsize,int thisYear,int thisMonth,int thisDay)
+		protected void showCountDown (Canvas canvas, Paint pForeground, float fontsize,int thisYear,int thisMonth,int thisDay)
 		{
 			int cdy,cdm,cdd,cddiff;
 			String cdlabel="";
@@ -3708,12 +3708,12 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 			pForeground.setColor(colorSet.countDown);
 			if (cddiff>=0) {
 				if (cddiff==1) {
-					c.drawText(cddiff+" day until -- "+cdlabel, width*0.5f, canvasHeight*0.985f, pForeground);
+					canvas.drawText(cddiff+" day until -- "+cdlabel, width*0.5f, canvasHeight*0.985f, pForeground);
 				} else {
-					c.drawText(cddiff+" days until -- "+cdlabel, width*0.5f, canvasHeight*0.985f, pForeground);
+					canvas.drawText(cddiff+" days until -- "+cdlabel, width*0.5f, canvasHeight*0.985f, pForeground);
 				}
-			} else if (cddiff==-1) {c.drawText(Math.abs(cddiff)+" day since -- "+cdlabel, width*0.5f, canvasHeight*0.985f, pForeground);
-			} else {c.drawText(Math.abs(cddiff)+" days since -- "+cdlabel, width*0.5f, canvasHeight*0.985f, pForeground);
+			} else if (cddiff==-1) {canvas.drawText(Math.abs(cddiff)+" day since -- "+cdlabel, width*0.5f, canvasHeight*0.985f, pForeground);
+			} else {canvas.drawText(Math.abs(cddiff)+" days since -- "+cdlabel, width*0.5f, canvasHeight*0.985f, pForeground);
 			}
 			} catch (Exception e) {
 				debugmess("Improper countdown date entry\n          [ "
