@@ -1296,33 +1296,33 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 		    int[][] holiday_array1;
 		    int[][] holiday_array2;
 		    int[][] holiday_array3 = null;
-		    int launchIndex;
+		    int filledCount;
 		    
 		    holiday_array1 = HolidayUtilities.getHolidayDateArray(mSettings.country, current_year);
 		    holiday_array2 = HolidayUtilities.getHolidayDateArray(mSettings.country, current_year + 1);
 		    
-		    launchIndex = 0;
+		    filledCount = 0;
 		    // This collects this year's holidays from the start month on, then next year's before
 		    // it.
 		    holiday_array3 = new int[holiday_array1.length + holiday_array2.length][2];
 		    
 		    for (i = 0; i < holiday_array1.length; i++) {
 		    	if (holiday_array1[i][0] >= mSettings.specialViewStartMonth) {
-		    		   holiday_array3[launchIndex][0] = holiday_array1[i][0];
-		    		   holiday_array3[launchIndex][1] = holiday_array1[i][1];
-		    		   launchIndex +=1;
+		    		   holiday_array3[filledCount][0] = holiday_array1[i][0];
+		    		   holiday_array3[filledCount][1] = holiday_array1[i][1];
+		    		   filledCount +=1;
 		    	}
 		    }
 		    for (i = 0; i < holiday_array2.length; i++) {
 		       	if (holiday_array2[i][0] < mSettings.specialViewStartMonth) {
-		    		   holiday_array3[launchIndex][0] = holiday_array2[i][0];
-		    		   holiday_array3[launchIndex][1] = holiday_array2[i][1];
-		    		   launchIndex +=1;
+		    		   holiday_array3[filledCount][0] = holiday_array2[i][0];
+		    		   holiday_array3[filledCount][1] = holiday_array2[i][1];
+		    		   filledCount +=1;
 		       	}
 			 
 		    }
-		    // The copy trims holiday_array3 to the launchIndex rows actually filled.
-		    holidayArray = new int[launchIndex][2];
+		    // The copy trims holiday_array3 to the filledCount rows actually filled.
+		    holidayArray = new int[filledCount][2];
 		    for (i = 0; i < holidayArray.length; i++) {
 		    	holidayArray[i][0] = holiday_array3[i][0];
 		    	holidayArray[i][1] = holiday_array3[i][1];
