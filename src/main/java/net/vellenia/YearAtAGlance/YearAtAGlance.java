@@ -190,7 +190,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 
         super.onCreate(savedInstanceState);
 
-        if (mSettings.firstRun == true) {
+        if (mSettings.firstRun) {
             Intent pref = new Intent(YearAtAGlance.this, PrefUtilities.class);
             Bundle bundle = new Bundle();
             bundle.putString("Name", "FirstRun");
@@ -210,7 +210,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
         }
 
         if (mSettings.useProfiles) {
-            if (haveProfile != true) {
+            if (!haveProfile) {
                 profile = "No Profile Set ";
             }
         }
@@ -222,7 +222,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 
         // startUp is static and survives recreation of the activity. The back-key exits set it
         // true again, so the next launch re-reads the start view and today's date.
-        if (startUp == true) {
+        if (startUp) {
             oneMonthView = false;
             threeMonthView = false;
             sixMonthView = false;
@@ -251,7 +251,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
             month = (now.get(Calendar.MONTH)) + 1;
             haveProfile = false;
 
-            if (mSettings.selectProfileAtStart == true) {
+            if (mSettings.selectProfileAtStart) {
                 getProfileArray();
 
                 int pairs = YearAtAGlance.profileArray.length;
@@ -852,7 +852,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 	    	SQLiteDatabase db = events.getReadableDatabase();
 	    	// Setup the query
 	    	if (mSettings.recurrenceEnabled) {
-	    		if (mSettings.showOnlyProfileEvents && mSettings.showAllEventsProfile == false) {
+	    		if (mSettings.showOnlyProfileEvents && !mSettings.showAllEventsProfile) {
 	    			// "and" binds tighter than "or", so in the queries without a profile filter
 	    			// type 3 rows match in every month. Here the outer parentheses keep the
 	    			// profile filter on them too.
@@ -872,7 +872,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 	    		}
 	    	}
 	    	else  {
-	    		if (mSettings.showOnlyProfileEvents && mSettings.showAllEventsProfile == false) {
+	    		if (mSettings.showOnlyProfileEvents && !mSettings.showAllEventsProfile) {
 	    			events_cursor = db.query("events", FROM, 
 	    					"PROFILE_INDEX" + "=" + profileIndex + " and " + "("  +
 	    					"MONTH" + "=" + month + " and " + "(" + "YEAR" + 
@@ -1250,7 +1250,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 	private Cursor getEvents() {
 		   SQLiteDatabase db = events.getReadableDatabase();
 		   Cursor cursor;
-		   if (mSettings.showOnlyProfileEvents && mSettings.showAllEventsProfile == false) {
+		   if (mSettings.showOnlyProfileEvents && !mSettings.showAllEventsProfile) {
 			      cursor = db.query("events", FROM, 
 				    		  "profile_index" + "=" + profileIndex, null, null, null, 
 	    		      ORDER_BY);
@@ -1269,7 +1269,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 	private Cursor getRecurrenceEvents() {
 		   SQLiteDatabase db = events.getReadableDatabase();
 		   Cursor cursor;
-		   if (mSettings.showOnlyProfileEvents && mSettings.showAllEventsProfile == false) {
+		   if (mSettings.showOnlyProfileEvents && !mSettings.showAllEventsProfile) {
 			      cursor = db.query("events", FROM, 
 			    		  "profile_index" + "=" + profileIndex + " AND " + "TYPE" + " = 3", null, null, null,
 		    		      ORDER_BY);			      
@@ -1335,7 +1335,7 @@ public class YearAtAGlance extends Activity implements View.OnClickListener {
 	public boolean isHoliday(int month, int day) {
 		int i;
 		
-	    if (mSettings.showHolidays == true) {	
+	    if (mSettings.showHolidays) {	
 	    		if (year <= 1970) {
 	    			return false;
 	    		}
