@@ -2,7 +2,6 @@ package net.vellenia.YearAtAGlance;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -201,9 +200,7 @@ public class EventEntryActivity extends Activity implements OnClickListener, OnI
 	}
 
 	public void debugmess(String message) {
-		Context context = this;
-		// A duration of 1 equals Toast.LENGTH_LONG.
-		Toast toast = Toast.makeText(context, message, 1);
+		Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
 		toast.show();
 	}
 	
@@ -213,7 +210,7 @@ public class EventEntryActivity extends Activity implements OnClickListener, OnI
      * profile row exists.
      */
     public void getProfileArray() {
-        SQLiteDatabase db = (SQLiteDatabase) events.getReadableDatabase();
+        SQLiteDatabase db = events.getReadableDatabase();
         Cursor result = db.query("profile", FROM3, null, null, null, null, 
         		ORDER_BY3);
         int resultCount = result.getCount();
@@ -271,7 +268,7 @@ public class EventEntryActivity extends Activity implements OnClickListener, OnI
 	}
 	
 	public Cursor getHighlightDescriptions() {
-		SQLiteDatabase db = (SQLiteDatabase) events.getReadableDatabase();
+		SQLiteDatabase db = events.getReadableDatabase();
 		return db.query("highlight", FROM, null, null, null, null, ORDER_BY);
 	}
 
@@ -421,7 +418,7 @@ public class EventEntryActivity extends Activity implements OnClickListener, OnI
 			String shape = extras.getString("Shape");
 			int color = extras.getInt("Color");
 
-			SQLiteDatabase db = (SQLiteDatabase) events.getWritableDatabase();
+			SQLiteDatabase db = events.getWritableDatabase();
 			ContentValues values = new ContentValues();
 
 			if (newLabel && !delete && !edit) {
@@ -454,7 +451,7 @@ public class EventEntryActivity extends Activity implements OnClickListener, OnI
 
 					if (edit) {
 						highlight_label = label;
-						db = (SQLiteDatabase) events.getWritableDatabase();
+						db = events.getWritableDatabase();
 						values.put("_id", id);
 						values.put("label", label);
 						values.put("shape", shape);
@@ -641,7 +638,7 @@ public class EventEntryActivity extends Activity implements OnClickListener, OnI
 	private void addEvent(String source, int type, int month, int day,
 			int qualifier, int year, String descrip) {
 
-	    SQLiteDatabase db = (SQLiteDatabase) events.getWritableDatabase();
+	    SQLiteDatabase db = events.getWritableDatabase();
 	    ContentValues values = new ContentValues();
 		
 	    values.put("source", source);
@@ -683,15 +680,14 @@ public class EventEntryActivity extends Activity implements OnClickListener, OnI
 			if (readInput()) {
 				try {
 					addEvent(source, type, month, day, qualifier, year, descrip);
-					Toast toast = Toast.makeText(this, "Event Added", 0);
+					Toast toast = Toast.makeText(this, "Event Added", Toast.LENGTH_SHORT);
 					toast.show();
 					if (mSettings.autoInputClear) {
 						clearInput();
 					}
 				} catch (Exception e) {
-					Context context = this;
-					Toast toast = Toast.makeText(context, "Failed to be Added",
-							1);
+					Toast toast = Toast.makeText(this, "Failed to be Added",
+							Toast.LENGTH_LONG);
 					toast.show();
 					events.close();
 				}
