@@ -697,41 +697,41 @@ public class EventEntryActivity extends Activity implements OnClickListener, OnI
 			clearInput();
 			break;
 		case R.id.showList:
-			Intent intent4 = new Intent(this, EventListActivity.class);
-			Bundle bundle4 = new Bundle();
-			bundle4.putInt("ProfileIndex", profileIndex);
-			bundle4.putString("Year", yearString);
-			intent4.putExtras(bundle4);
-			startActivity(intent4);
+			Intent listIntent = new Intent(this, EventListActivity.class);
+			Bundle listBundle = new Bundle();
+			listBundle.putInt("ProfileIndex", profileIndex);
+			listBundle.putString("Year", yearString);
+			listIntent.putExtras(listBundle);
+			startActivity(listIntent);
 			break;
 		case R.id.showInfo:
-			Intent intent8 = new Intent(this, ShowDayInfoActivity.class);
-		    Bundle bundle8 = new Bundle();
+			Intent infoIntent = new Intent(this, ShowDayInfoActivity.class);
+		    Bundle infoBundle = new Bundle();
             if (readInput()) {
-              bundle8.putInt("Year", year);
-              bundle8.putInt("Month", month);
-              bundle8.putInt("Day", day);
-              bundle8.putInt("ProfileIndex", profileIndex);
-              intent8.putExtras(bundle8);
+              infoBundle.putInt("Year", year);
+              infoBundle.putInt("Month", month);
+              infoBundle.putInt("Day", day);
+              infoBundle.putInt("ProfileIndex", profileIndex);
+              infoIntent.putExtras(infoBundle);
               // An entry without a year (9999) has no single day to show.
               if (year != 9999) {
-            	  startActivity(intent8);
+            	  startActivity(infoIntent);
               } else {
             	  debugmess("Missing year!");
               }
             }
 			break;
 		case R.id.showLegend:
-			Intent intent7 = new Intent(this, HighlightLegendActivity.class);
-			startActivity(intent7);
+			Intent legendIntent = new Intent(this, HighlightLegendActivity.class);
+			startActivity(legendIntent);
 			break;
 		case R.id.showHelp:
-			Intent intent5 = new Intent(this, About.class);
-			Bundle bundle5 = new Bundle();
-			bundle5.putString("Name", "entryHelp");
-			bundle5.putString("Title", "Entry Help");
-			intent5.putExtras(bundle5);
-			startActivity(intent5);
+			Intent helpIntent = new Intent(this, About.class);
+			Bundle helpBundle = new Bundle();
+			helpBundle.putString("Name", "entryHelp");
+			helpBundle.putString("Title", "Entry Help");
+			helpIntent.putExtras(helpBundle);
+			startActivity(helpIntent);
 			break;
 		case R.id.done:
 			finish();
