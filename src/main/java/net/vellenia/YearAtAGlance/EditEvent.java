@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 public class EditEvent extends Activity implements View.OnClickListener, AdapterView.OnItemSelectedListener
 {
-    private Spinner spin, spin1, spin2;
-    private ArrayAdapter<String> aa, aa1, aa2;
+    private Spinner labelSpinner, profileSpinner, recurrenceSpinner;
+    private ArrayAdapter<String> labelAdapter, profileAdapter, recurrenceAdapter;
     private String rowId, label, previousSelection, descrip, source;
     private String highlight_label="FACTORY DEFAULT";
     private int type, day, month, year, days, qualifier, profileIndex, profileArrayPosition;
@@ -129,12 +129,12 @@ public class EditEvent extends Activity implements View.OnClickListener, Adapter
       		showInfoMessageButton.setVisibility(View.INVISIBLE);
       	}
     	
-        spin = (Spinner) findViewById(R.id.spinner);
-        spin.setOnItemSelectedListener(this);
-        spin1 = (Spinner) findViewById(R.id.spinner1);
-        spin1.setOnItemSelectedListener(this);
-        spin2 = (Spinner) findViewById(R.id.spinner2);
-        spin2.setOnItemSelectedListener(this);
+        labelSpinner = (Spinner) findViewById(R.id.spinner);
+        labelSpinner.setOnItemSelectedListener(this);
+        profileSpinner = (Spinner) findViewById(R.id.spinner1);
+        profileSpinner.setOnItemSelectedListener(this);
+        recurrenceSpinner = (Spinner) findViewById(R.id.spinner2);
+        recurrenceSpinner.setOnItemSelectedListener(this);
 	    
 	    events = new EventsData(this);
 	    intent = this.getIntent();
@@ -208,44 +208,44 @@ public class EditEvent extends Activity implements View.OnClickListener, Adapter
     	// Without extras no row is loaded, so the new event keeps the default label.
     	if (label != null) highlight_label = label;
     	buildLabelArray(highlight_label);
-    	aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item,labelArray);
-    	aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    	spin.setAdapter(aa);
+    	labelAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,labelArray);
+    	labelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	labelSpinner.setAdapter(labelAdapter);
 
     	//Build Profile Array   	
     	getProfileArray();
     	//Determine position for currently selected profile.
     	profileArrayPosition = getProfileArrayPosition(profileIndex);
     	//Set all the underlying variables for profiles.
-    	aa1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item,profiles);
-    	aa1.setDropDownViewResource(android.R.layout.simple_spinner_item);
-    	spin1.setAdapter(aa1);
-    	spin1.setSelection(profileArrayPosition);	
+    	profileAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,profiles);
+    	profileAdapter.setDropDownViewResource(android.R.layout.simple_spinner_item);
+    	profileSpinner.setAdapter(profileAdapter);
+    	profileSpinner.setSelection(profileArrayPosition);	
     	//If profiles has been deleted in meantime change background and invite user to change settings.
       	if(noProfileMatch) {
-      		spin1.setPrompt("Need Profile Reset!"); 
-      		spin1.setBackgroundColor(0xFFAA1616);
+      		profileSpinner.setPrompt("Need Profile Reset!"); 
+      		profileSpinner.setBackgroundColor(0xFFAA1616);
       	}
       	//If not using profiles, disable them.
 		if(!mSettings.useProfiles) {
-			spin1.setVisibility(View.GONE);
+			profileSpinner.setVisibility(View.GONE);
 			TextView infoText8 = (TextView)this.findViewById(R.id.infoText8);
 			infoText8.setVisibility(View.GONE);
 		}
       	
 		recurrence = this.getResources().getStringArray(R.array.recurrence); //allows reference from strings for arrays
-    	aa2 = new ArrayAdapter(this, android.R.layout.simple_spinner_item,recurrence);
-    	aa2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    	spin2.setAdapter(aa2);
+    	recurrenceAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,recurrence);
+    	recurrenceAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	recurrenceSpinner.setAdapter(recurrenceAdapter);
     	
     	// Only recurring events store a spinner position in qualifier; for other types it is a day
     	// count and must not select a recurrence entry.
     	if (type == 3) {
-    		spin2.setSelection(qualifier);
+    		recurrenceSpinner.setSelection(qualifier);
     	}
 
     	if(!mSettings.recurrenceEnabled) {
-			spin2.setVisibility(View.GONE);
+			recurrenceSpinner.setVisibility(View.GONE);
 			TextView infoText9 = (TextView)this.findViewById(R.id.infoText9);
 			infoText9.setVisibility(View.GONE);
 			TextView infoText10 = (TextView)this.findViewById(R.id.infoText10);
@@ -345,9 +345,9 @@ public void debugmess (String msg ) {
     
     public void onItemSelected(AdapterView<?> parent, View v, int position, long id)
     {
-    	Spinner spinn = (Spinner) parent;
+    	Spinner spinner = (Spinner) parent;
     	// The three spinners share this listener and are told apart by view id.
-    	if(spinn.getId() == R.id.spinner)
+    	if(spinner.getId() == R.id.spinner)
     	{
     	highlight_label=labelArray[position];	
     	// The two action entries open the highlight editor instead of selecting a label; its
@@ -393,13 +393,13 @@ public void debugmess (String msg ) {
     		updateSelection(position);
     	}
     	}
-    	if(spinn.getId() == R.id.spinner1)
+    	if(spinner.getId() == R.id.spinner1)
     	{
     		// Column 1 of profileArray holds the profile index as a string, and positions match
     		// the profiles list given to the adapter.
     		profileIndex=Integer.parseInt(profileArray[position][1]);
     	}
-    if(spinn.getId() == R.id.spinner2)
+    if(spinner.getId() == R.id.spinner2)
     {
        		// Position 0 means no recurrence; readInput uses any larger position as the qualifier
        		// of a recurring event.
@@ -535,9 +535,9 @@ public void debugmess (String msg ) {
 			// Slot 0 is overwritten so the rebuilt spinner opens on the label chosen above, not on
 			// the returned one.
 			labelArray[0]=(highlight_label);
-			aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item,labelArray);
-			aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spin.setAdapter(aa);  	
+			labelAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,labelArray);
+			labelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			labelSpinner.setAdapter(labelAdapter);  	
     	}
     	else
     	{
@@ -545,9 +545,9 @@ public void debugmess (String msg ) {
     		// earlier selection is restored in slot 0.
     		buildLabelArray("FACTORY DEFAULT");
     		labelArray[0]=previousSelection;
-    		aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item,labelArray);
-			aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			spin.setAdapter(aa);
+    		labelAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,labelArray);
+			labelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			labelSpinner.setAdapter(labelAdapter);
     	}		
     }
     
