@@ -854,26 +854,26 @@ public void debugmess (String msg ) {
 			startActivity(hintent);
     		break;
     	case R.id.showLegend:
-       		Intent intent = new Intent(this, HighlightLegendActivity.class);
-			startActivity(intent);
+       		Intent legendIntent = new Intent(this, HighlightLegendActivity.class);
+			startActivity(legendIntent);
 			break;
     	case R.id.showInfo:
-    		Intent cintent = new Intent(this, ShowDayInfoActivity.class);
-       		Bundle cbundle = new Bundle();
+    		Intent infoIntent = new Intent(this, ShowDayInfoActivity.class);
+       		Bundle infoBundle = new Bundle();
        		// The day info screen gets only validated dates; a 9999 year means none was given, so
        		// the screen is not opened.
        		if(readInput() == false) return; //Only show valid dates.
-       		cbundle.putInt("Year", year);
-       		cbundle.putInt("Month", month);
-       		cbundle.putInt("Day", day);
-       		cbundle.putInt("ProfileIndex", profileIndex);
-       		cintent.putExtras(cbundle);
+       		infoBundle.putInt("Year", year);
+       		infoBundle.putInt("Month", month);
+       		infoBundle.putInt("Day", day);
+       		infoBundle.putInt("ProfileIndex", profileIndex);
+       		infoIntent.putExtras(infoBundle);
        		
        		if (year == 9999) {
        			debugmess("Missing year!");
        			break;
        			}
-       		startActivity(cintent);
+       		startActivity(infoIntent);
        		break;
     	
     	}
