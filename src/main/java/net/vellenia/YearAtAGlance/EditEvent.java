@@ -179,7 +179,6 @@ public class EditEvent extends Activity implements View.OnClickListener, Adapter
        			// A last_recurrence of 0 means no end date; otherwise calDay splits it into year,
        			// month and day in rday[0], rday[1] and rday[2].
        			if (cursor.getLong(10)!=0) {
-           			rday = new int[3];
        				rday = CalendarUtilities.calDay(cursor.getLong(10));
        				EditText editLatYear = (EditText)findViewById(R.id.lastDateYear);
        				editLatYear.setText(""+rday[0]);
@@ -304,9 +303,7 @@ public void debugmess (String msg ) {
     private Cursor getHighlightDescriptions()
     {
     	SQLiteDatabase db = events.getReadableDatabase();
-        Cursor cursor;
-     	cursor = db.query("highlight", FROM, null, null, null, null, ORDER_BY);
-    	return cursor;	
+     	return db.query("highlight", FROM, null, null, null, null, ORDER_BY);
     }
     
     //re-creates highlightArray 
@@ -883,10 +880,9 @@ public void debugmess (String msg ) {
     {
     	SQLiteDatabase db = events.getReadableDatabase();
         // The id is bound as an argument; the projection order is the one onCreate reads by index.
-        Cursor cursor = db.query("events",
+        return db.query("events",
        			new String[] {"_id", "source", "type", "month", "day", "qualifier", "year", "descrip", "highlight_label", "profile_index", "last_recurrence"},
        			"_ID LIKE ?",
        			new String[] {rowId}, null, null, null);
-        return cursor;
     }
 }
