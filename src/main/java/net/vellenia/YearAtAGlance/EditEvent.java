@@ -480,33 +480,33 @@ public void debugmess (String msg ) {
 			    events.close();
 		    }
 		    
-	    	int rgbid=0;
+	    	int highlightId=0;
 		    if (edit || delete)
 	    	{
-			    // The id is looked up by label; if no row matches, rgbid stays 0.
+			    // The id is looked up by label; if no row matches, highlightId stays 0.
 			    if(!label.equals("FACTORY DEFAULT")) //cannot edit or delete factory default
 			    {	    	
 			    	for(int i=0; i< highlightArray.length; i++)
 					    {
 							if(label.equals(highlightArray[i][1]))
 							{	  
-							   	rgbid=Integer.parseInt(highlightArray[i][0]);
+							   	highlightId=Integer.parseInt(highlightArray[i][0]);
 								break;  	
 							}
 						}
-					values.put("_id", rgbid);
+					values.put("_id", highlightId);
 			    
 				    if(delete)
 					{
 						// After a delete the event falls back to the default label.
-						db.execSQL("DELETE FROM highlight WHERE _ID="+rgbid);
+						db.execSQL("DELETE FROM highlight WHERE _ID="+highlightId);
 						highlight_label="FACTORY DEFAULT";
 					}
 				    if(edit)
 					{	   
 					    highlight_label=label;
 				    	db = events.getWritableDatabase();
-					    values.put("_id", rgbid);
+					    values.put("_id", highlightId);
 					    values.put("label", label);
 					    values.put("shape", shape);
 					    values.put("color", color);
