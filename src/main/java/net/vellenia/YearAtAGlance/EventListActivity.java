@@ -790,19 +790,19 @@ public class EventListActivity extends ListActivity
 	 * entries for the shown month.
 	 */
 	public void buildEventArray() {
-		String[] b = null;
+		String[] lines = null;
 		int index = 0;
-		long[] ii = null;
-		int[] dur = null;
+		long[] lineIds = null;
+		int[] durations = null;
 		testArray = new ArrayList<EventRecord>();
 		if (singleMonth) { // DEAL WITH MULTI-DAY EVENTS IN THIS MONTH
 			try {
 				Cursor blockCursor = getBlockEvents();
 				int num = blockCursor.getCount();
 				if (num > 0) {
-					b = new String[num];
-					ii = new long[num];
-					dur = new int[num];
+					lines = new String[num];
+					lineIds = new long[num];
+					durations = new int[num];
 					int extraDays = 0;
 					int mo = 0;
 					int da = 0;
@@ -841,41 +841,41 @@ public class EventListActivity extends ListActivity
 
 						if (testDay == 1) {
 							if (blockCursor.getInt(3) < 10) {
-								b[index] = "0" + blockCursor.getInt(3) + "/";
+								lines[index] = "0" + blockCursor.getInt(3) + "/";
 							} else {
-								b[index] = blockCursor.getInt(3) + "/";
+								lines[index] = blockCursor.getInt(3) + "/";
 							}
 							if (blockCursor.getInt(4) < 10) {
-								b[index] = b[index] + "0"
+								lines[index] = lines[index] + "0"
 								+ blockCursor.getInt(4) + "/";
 							} else {
-								b[index] = b[index] + blockCursor.getInt(4)
+								lines[index] = lines[index] + blockCursor.getInt(4)
 								+ "/";
 							}
-							b[index] = b[index] + blockCursor.getInt(6);
+							lines[index] = lines[index] + blockCursor.getInt(6);
 							if (blockCursor.getInt(6) < 10) {
-								b[index] += "   ";
+								lines[index] += "   ";
 							}
 							if (blockCursor.getInt(6) < 100
 									&& blockCursor.getInt(6) > 9) {
-								b[index] += "  ";
+								lines[index] += "  ";
 							}
 							if (blockCursor.getInt(6) < 1000
 									&& blockCursor.getInt(6) > 99) {
-								b[index] += " ";
+								lines[index] += " ";
 							}
 							int duration = blockCursor.getInt(5);
 
 							String block = "(" + duration + " days) ";
-							dur[index] = blockCursor.getInt(5);
-							b[index] += "   " + block
+							durations[index] = blockCursor.getInt(5);
+							lines[index] += "   " + block
 							+ blockCursor.getString(7);
-							ii[index] = blockCursor.getLong(0);
+							lineIds[index] = blockCursor.getLong(0);
 							testArray.add(new EventRecord(CalendarUtilities
 									.julianDay(blockCursor.getInt(6),blockCursor.getInt(3),
 											blockCursor
 											.getInt(4)),blockCursor
-											.getLong(0), b[index]));
+											.getLong(0), lines[index]));
 							index++;
 						}
 					}
@@ -907,19 +907,19 @@ public class EventListActivity extends ListActivity
 			eventCount = cursor.getCount();
 			// index already counts the block events added above.
 			eventCount = eventCount + index; // ** added for block events
-			// b and ii were sized only for block events, so they grow to hold the main rows too,
-			// with the block entries copied to the front.
+			// lines and lineIds were sized only for block events, so they grow to hold the main
+			// rows too, with the block entries copied to the front.
 			if (eventCount > 0) {
-				String[] blockB = b;
-				long[] blockIi = ii;
-				int[] blockDur = dur;
-				b = new String[eventCount];
-				ii = new long[eventCount];
-				dur = new int[eventCount];
+				String[] blockLines = lines;
+				long[] blockLineIds = lineIds;
+				int[] blockDurations = durations;
+				lines = new String[eventCount];
+				lineIds = new long[eventCount];
+				durations = new int[eventCount];
 				for (int i = 0; i < index; i++) { // RELOAD BLOCK EVENT ARRAY
-					b[i] = blockB[i];
-					ii[i] = blockIi[i];
-					dur[i] = blockDur[i];
+					lines[i] = blockLines[i];
+					lineIds[i] = blockLineIds[i];
+					durations[i] = blockDurations[i];
 				}
 			}
 			int tempYear = 0;
@@ -927,15 +927,15 @@ public class EventListActivity extends ListActivity
 				int type = cursor.getInt(2);
 				int month = cursor.getInt(3);
 				if (month < 10) {
-					b[index] = "0" + month + "/";
+					lines[index] = "0" + month + "/";
 				} else {
-					b[index] = month + "/";
+					lines[index] = month + "/";
 				}
 				int day = cursor.getInt(4);
 				if (day < 10) {
-					b[index] = b[index] + "0" + day + "/";
+					lines[index] = lines[index] + "0" + day + "/";
 				} else {
-					b[index] = b[index] + day + "/";
+					lines[index] = lines[index] + day + "/";
 				}
 				int year = cursor.getInt(6);
 				// Type 9 rows display the year 9999 like annual rows. The real year is kept in
@@ -944,26 +944,26 @@ public class EventListActivity extends ListActivity
 					tempYear = year;
 					year = 9999;
 				}
-				b[index] = b[index] + year;
+				lines[index] = lines[index] + year;
 				// Pads years under four digits so descriptions line up: 5 gets three spaces, 42
 				// gets two, and 365 gets one.
 				if (year < 10) {
-					b[index] += "   ";
+					lines[index] += "   ";
 				}
 				if (year < 100 && year > 9) {
-					b[index] += "  ";
+					lines[index] += "  ";
 				}
 				if (year < 1000 && year > 99) {
-					b[index] += " ";
+					lines[index] += " ";
 				}
 				String events = "";
 
 				if (type == 5) { // BLOCK EVENT ITEM
 					int duration = cursor.getInt(5);
 					events = "(" + duration + " days) ";
-					dur[index] = cursor.getInt(5);
+					durations[index] = cursor.getInt(5);
 				} else {
-					dur[index] = 1;
+					durations[index] = 1;
 				}
 
 				String tempDescrip = cursor.getString(7);
@@ -1314,52 +1314,52 @@ public class EventListActivity extends ListActivity
 						}
 					}
 
-				} else { // NOT A RECURRENCE -- TEMPDESCRIP IS SET ABOVE--JUST ATTACH TO B[]
+				} else { // NOT A RECURRENCE -- TEMPDESCRIP IS SET ABOVE--JUST ATTACH TO LINES[]
 					// With recurrence off, type 3 rows are listed once, on their stored date.
 					if (type == 3) {
-						ii[index] = cursor.getLong(0);
-						b[index] = b[index] + "   " + tempDescrip;
+						lineIds[index] = cursor.getLong(0);
+						lines[index] = lines[index] + "   " + tempDescrip;
 						testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),cursor
-								.getLong(0), b[index]));
+								.getLong(0), lines[index]));
 					}
 				}
 
 				if (type == 9) {		
 					if (mSettings.specialView && fullView) {
-						String getMonthOfEvent = b[index].substring(0, 2);
+						String getMonthOfEvent = lines[index].substring(0, 2);
 						if (Integer.parseInt(getMonthOfEvent)<mSettings.specialViewStartMonth) {
 							// Type 9 rows show their original year and the years elapsed. Example:
 							// from 1990, shown in 2024, the label is "(1990 -- 34)". In special
 							// view, months before the start month belong to the next year, so the
 							// label would show 35.
 							int offset = Integer.parseInt(yearString)+1-tempYear;
-							b[index] = b[index] + "   " + events + tempDescrip + "  (" + (tempYear) +
+							lines[index] = lines[index] + "   " + events + tempDescrip + "  (" + (tempYear) +
 							" -- " + offset +")";
 						} else {
 							int offset = Integer.parseInt(yearString)-tempYear;
-							b[index] = b[index] + "   " + events+tempDescrip + "  (" + (tempYear) +
+							lines[index] = lines[index] + "   " + events+tempDescrip + "  (" + (tempYear) +
 							" -- " + offset + ")";
 						}
 					}  else {
 						int offset = Integer.parseInt(yearString)-tempYear;
-						b[index] = b[index] + "   " + events
+						lines[index] = lines[index] + "   " + events
 						+ tempDescrip + "  (" + (tempYear) + " -- " + offset + ")";
 					}
 				} else {
-				b[index] = b[index] + "   " + events + tempDescrip;
+				lines[index] = lines[index] + "   " + events + tempDescrip;
 				}
-				ii[index] = cursor.getLong(0);
+				lineIds[index] = cursor.getLong(0);
 				// Type 3 rows were already added to testArray in the branches above, so only other
 				// types are added here.
 				if (type != 3) {
 						testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),cursor
-						.getLong(0), b[index]));
+						.getLong(0), lines[index]));
 				}
 				if (mSettings.useListFormatDDMM == true) {
-					String month2 = b[index].substring(0, 2);
-					String day2 = b[index].substring(3, 5);
-					String year2 = b[index].substring(6);
-					b[index] = day2 + "/" + month2 + "/" + year2;
+					String month2 = lines[index].substring(0, 2);
+					String day2 = lines[index].substring(3, 5);
+					String year2 = lines[index].substring(6);
+					lines[index] = day2 + "/" + month2 + "/" + year2;
 				}
 				if (tempDescrip.equals("enil siht pord")) {
 					// Gives back the slot of a row that produced nothing to show, so the next row
@@ -1370,11 +1370,11 @@ public class EventListActivity extends ListActivity
 				index++;
 			}
 			// The count is reset to the records actually collected; the earlier counts only sized
-			// b and ii.
+			// lines and lineIds.
 			eventCount = testArray.size();
 			eventArray = new String[eventCount];
 			eventIdArray = new long[eventCount];
-			// The list shown is built from testArray, not b, because a recurring row can add
+			// The list shown is built from testArray, not lines, because a recurring row can add
 			// several entries or none. eventArray and eventIdArray stay parallel, so every later
 			// step must reorder both together.
 			for ( int i = 0; i < eventCount; i++) {						
