@@ -956,11 +956,11 @@ public class EventListActivity extends ListActivity
 				if (year < 1000 && year > 99) {
 					lines[index] += " ";
 				}
-				String events = "";
+				String durationLabel = "";
 
 				if (type == 5) { // BLOCK EVENT ITEM
 					int duration = cursor.getInt(5);
-					events = "(" + duration + " days) ";
+					durationLabel = "(" + duration + " days) ";
 					durations[index] = cursor.getInt(5);
 				} else {
 					durations[index] = 1;
@@ -1333,20 +1333,20 @@ public class EventListActivity extends ListActivity
 							// view, months before the start month belong to the next year, so the
 							// label would show 35.
 							int offset = Integer.parseInt(yearString)+1-tempYear;
-							lines[index] = lines[index] + "   " + events + tempDescrip + "  (" + (tempYear) +
+							lines[index] = lines[index] + "   " + durationLabel + tempDescrip + "  (" + (tempYear) +
 							" -- " + offset +")";
 						} else {
 							int offset = Integer.parseInt(yearString)-tempYear;
-							lines[index] = lines[index] + "   " + events+tempDescrip + "  (" + (tempYear) +
+							lines[index] = lines[index] + "   " + durationLabel+tempDescrip + "  (" + (tempYear) +
 							" -- " + offset + ")";
 						}
 					}  else {
 						int offset = Integer.parseInt(yearString)-tempYear;
-						lines[index] = lines[index] + "   " + events
+						lines[index] = lines[index] + "   " + durationLabel
 						+ tempDescrip + "  (" + (tempYear) + " -- " + offset + ")";
 					}
 				} else {
-				lines[index] = lines[index] + "   " + events + tempDescrip;
+				lines[index] = lines[index] + "   " + durationLabel + tempDescrip;
 				}
 				lineIds[index] = cursor.getLong(0);
 				// Type 3 rows were already added to testArray in the branches above, so only other
