@@ -971,14 +971,14 @@ public class EventListActivity extends ListActivity
 					boolean checkRecurrenceLastYear = false;
 					long lastRecurrenceJulian = cursor.getLong(10);
 					if (singleMonth) { // CHECK EVENT STARTS BEFORE END OF THIS MONTH
-						long startMinus1year = CalendarUtilities.julianDay( (cursor.getInt(6)),
+						long eventStart = CalendarUtilities.julianDay( (cursor.getInt(6)),
 								(cursor.getInt(3)),cursor.getInt(4));
 						long yearMaxCheck = CalendarUtilities.julianDay(Integer.parseInt(yearString),
 								Integer.parseInt(monthString), CalendarUtilities.daysInMonth[
 								                                                             CalendarUtilities.isLeapYear(Integer.parseInt(yearString))][Integer.parseInt(monthString)]);
 
 						// Test for start of event and recurrence
-						if (startMinus1year <= yearMaxCheck) {
+						if (eventStart <= yearMaxCheck) {
 							checkRecurrenceLastYear = true;
 						}
 						if (checkRecurrenceLastYear == true) {
@@ -1281,13 +1281,13 @@ public class EventListActivity extends ListActivity
 						// before the span begins.
 						if (setYearText==false) { // NOT all years
 							if (mSettings.specialView && fullView) {
-							long startMinus1year = CalendarUtilities.julianDay(year, month, day);
+							long eventStart = CalendarUtilities.julianDay(year, month, day);
 							// The special-view span runs from the 1st of the start month in the
 							// shown year to the same day one year later.
 							long splitYear = CalendarUtilities.julianDay(Integer.parseInt(yearString), mSettings.specialViewStartMonth, 1);
 							long splitYearPlus1 = CalendarUtilities.julianDay((Integer.parseInt(yearString)+1), mSettings.specialViewStartMonth, 1);
 							// Test for start of event, stop and recurrence for THIS YEAR in special view
-							if ( (startMinus1year<=splitYear || startMinus1year<splitYearPlus1)
+							if ( (eventStart<=splitYear || eventStart<splitYearPlus1)
 									&& (splitYear<=lastRecurrenceJulian || lastRecurrenceJulian==0
 									|| splitYearPlus1<lastRecurrenceJulian) ) {
 								testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),
@@ -1295,12 +1295,12 @@ public class EventListActivity extends ListActivity
 										+ year + "   " + tempDescrip));
 							}	
 							} else { // NOT special view
-							long startMinus1year = CalendarUtilities.julianDay(year, month, day);
+							long eventStart = CalendarUtilities.julianDay(year, month, day);
 							long startThisYear = CalendarUtilities.julianDay(Integer.parseInt(yearString), 1, 1);
 							// The normal-view span is Jan 1 to Dec 31 of the shown year.
 							long endYear = CalendarUtilities.julianDay(Integer.parseInt(yearString), 12, 31);
 							// Test for start of event, stop and recurrence for THIS YEAR in normal view
-							if ( (startMinus1year<=endYear)
+							if ( (eventStart<=endYear)
 									&& (startThisYear<=lastRecurrenceJulian || lastRecurrenceJulian==0) ) {
 								testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),
 										cursor.getLong(0), findMonth + "/" + findDay + "/"
