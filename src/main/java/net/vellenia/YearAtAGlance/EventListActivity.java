@@ -49,7 +49,7 @@ public class EventListActivity extends ListActivity
 	private String eventSortOrder;
 	private CalendarSettings mSettings;
 	private GestureDetector myGestureDetector;
-	ArrayList<EventRecord> testArray;
+	ArrayList<EventRecord> eventRecords;
 
 	private static final String ORDER_BY = "month,day,year";
 	private static final String[] FROM = { "_id", "source", "type", "month",
@@ -794,7 +794,7 @@ public class EventListActivity extends ListActivity
 		int index = 0;
 		long[] lineIds = null;
 		int[] durations = null;
-		testArray = new ArrayList<EventRecord>();
+		eventRecords = new ArrayList<EventRecord>();
 		if (singleMonth) { // DEAL WITH MULTI-DAY EVENTS IN THIS MONTH
 			try {
 				Cursor blockCursor = getBlockEvents();
@@ -871,7 +871,7 @@ public class EventListActivity extends ListActivity
 							lines[index] += "   " + block
 							+ blockCursor.getString(7);
 							lineIds[index] = blockCursor.getLong(0);
-							testArray.add(new EventRecord(CalendarUtilities
+							eventRecords.add(new EventRecord(CalendarUtilities
 									.julianDay(blockCursor.getInt(6),blockCursor.getInt(3),
 											blockCursor
 											.getInt(4)),blockCursor
@@ -1057,7 +1057,7 @@ public class EventListActivity extends ListActivity
 										// AVOID CREATING RECURRENCE AFTER END DATE CHECK LAST RECURRENCE				
 										if ((CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString), k)
 												<= lastRecurrenceJulian || lastRecurrenceJulian==0)) {
-											testArray.add(new EventRecord(daysDifference, cursor.getLong(0),
+											eventRecords.add(new EventRecord(daysDifference, cursor.getLong(0),
 													monthString + "/"
 													+ recurrenceDay + "/"
 													+ yearString + "   " + tempDescrip));
@@ -1085,7 +1085,7 @@ public class EventListActivity extends ListActivity
 
 								if (CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString), checkDay)
 										<= lastRecurrenceJulian || lastRecurrenceJulian==0) {
-									testArray.add(new EventRecord(CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString), checkDay),
+									eventRecords.add(new EventRecord(CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString), checkDay),
 											cursor.getLong(0),	monthString + "/" + addZero + "/"
 											+ yearString + "   " + tempDescrip));
 								}
@@ -1150,7 +1150,7 @@ public class EventListActivity extends ListActivity
 										}
 										if (CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString), testDay)
 												<= lastRecurrenceJulian || lastRecurrenceJulian==0) {
-											testArray.add(new EventRecord(CalendarUtilities.julianDay(
+											eventRecords.add(new EventRecord(CalendarUtilities.julianDay(
 													Integer.parseInt(yearString), Integer.parseInt(monthString), testDay),
 													cursor.getLong(0),
 													monthString + "/" + addZero + "/"
@@ -1199,7 +1199,7 @@ public class EventListActivity extends ListActivity
 									}
 									if (CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString), thirdOccur)
 											<= lastRecurrenceJulian || lastRecurrenceJulian==0) {
-										testArray.add(new EventRecord(CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString), thirdOccur),
+										eventRecords.add(new EventRecord(CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString), thirdOccur),
 												cursor.getLong(0), monthString + "/" + addZero + "/"
 												+ yearString + "   " + tempDescrip));			
 									}
@@ -1223,7 +1223,7 @@ public class EventListActivity extends ListActivity
 								}
 								if (CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString), day)
 										<= lastRecurrenceJulian || lastRecurrenceJulian==0) {
-									testArray.add (new EventRecord(CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString), day),
+									eventRecords.add (new EventRecord(CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString), day),
 											cursor.getLong(0),monthString+"/"+addZero+"/"+yearString+"   "+tempDescrip));
 								}
 							} // END LAST DAY OF MONTH RECURRING EVENT
@@ -1290,7 +1290,7 @@ public class EventListActivity extends ListActivity
 							if ( (eventStart<=splitYear || eventStart<splitYearPlus1)
 									&& (splitYear<=lastRecurrenceJulian || lastRecurrenceJulian==0
 									|| splitYearPlus1<lastRecurrenceJulian) ) {
-								testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),
+								eventRecords.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),
 										cursor.getLong(0), findMonth + "/" + findDay + "/"
 										+ year + "   " + tempDescrip));
 							}	
@@ -1302,13 +1302,13 @@ public class EventListActivity extends ListActivity
 							// Test for start of event, stop and recurrence for THIS YEAR in normal view
 							if ( (eventStart<=endYear)
 									&& (startThisYear<=lastRecurrenceJulian || lastRecurrenceJulian==0) ) {
-								testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),
+								eventRecords.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),
 										cursor.getLong(0), findMonth + "/" + findDay + "/"
 										+ year + "   " + tempDescrip));
 							}	
 							}
 						} else { // ALL YEARS IS SET		
-						testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),
+						eventRecords.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),
 								cursor.getLong(0), findMonth + "/" + findDay +"/"
 								+ year + "   " + tempDescrip));	
 						}
@@ -1319,7 +1319,7 @@ public class EventListActivity extends ListActivity
 					if (type == 3) {
 						lineIds[index] = cursor.getLong(0);
 						lines[index] = lines[index] + "   " + tempDescrip;
-						testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),cursor
+						eventRecords.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),cursor
 								.getLong(0), lines[index]));
 					}
 				}
@@ -1349,10 +1349,10 @@ public class EventListActivity extends ListActivity
 				lines[index] = lines[index] + "   " + durationLabel + tempDescrip;
 				}
 				lineIds[index] = cursor.getLong(0);
-				// Type 3 rows were already added to testArray in the branches above, so only other
+				// Type 3 rows were already added to eventRecords in the branches above, so only other
 				// types are added here.
 				if (type != 3) {
-						testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),cursor
+						eventRecords.add(new EventRecord(CalendarUtilities.julianDay(year, month, day),cursor
 						.getLong(0), lines[index]));
 				}
 				if (mSettings.useListFormatDDMM == true) {
@@ -1371,15 +1371,15 @@ public class EventListActivity extends ListActivity
 			}
 			// The count is reset to the records actually collected; the earlier counts only sized
 			// lines and lineIds.
-			eventCount = testArray.size();
+			eventCount = eventRecords.size();
 			eventArray = new String[eventCount];
 			eventIdArray = new long[eventCount];
-			// The list shown is built from testArray, not lines, because a recurring row can add
+			// The list shown is built from eventRecords, not lines, because a recurring row can add
 			// several entries or none. eventArray and eventIdArray stay parallel, so every later
 			// step must reorder both together.
 			for ( int i = 0; i < eventCount; i++) {						
-				eventArray[i] = testArray.get(i).getDescrip();
-				eventIdArray[i] = testArray.get(i).getId();
+				eventArray[i] = eventRecords.get(i).getDescrip();
+				eventIdArray[i] = eventRecords.get(i).getId();
 			}
 
 			if (eventCount > 0) {
