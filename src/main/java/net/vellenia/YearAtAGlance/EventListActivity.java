@@ -480,14 +480,14 @@ public class EventListActivity extends ListActivity
 			// The returned "Profile" is a position in the name-sorted list. profileArray is in the
 			// same order, so its column 1 turns that position into the stored profile index.
 			profileIndex = Integer.parseInt(profileArray[profileIndex][1]);
-			Intent i2 = new Intent(EventListActivity.this, PrefUtilities.class);
-			Bundle b2 = new Bundle();
-			b2.putInt("ProfileIndex", profileIndex);
-			b2.putString("Name", "CheckAllEventState");
-			i2.putExtras(b2);
+			Intent prefsIntent = new Intent(EventListActivity.this, PrefUtilities.class);
+			Bundle prefsExtras = new Bundle();
+			prefsExtras.putInt("ProfileIndex", profileIndex);
+			prefsExtras.putString("Name", "CheckAllEventState");
+			prefsIntent.putExtras(prefsExtras);
 			// Request 500 reloads whether this profile shows all events, and the list is refreshed
 			// when it returns.
-			startActivityForResult(i2, 500);
+			startActivityForResult(prefsIntent, 500);
 		}
 		if (resultCode == Activity.RESULT_OK && requestCode == 500) {
 			// Result from all events state check
@@ -539,12 +539,12 @@ public class EventListActivity extends ListActivity
 			// year. Otherwise the press returns to all years.
 			if (setYearText == true) { // ALL YEARS NOT SET - GET SPECIFIC YEAR
 				// - MIGHT BE SAME
-				Intent intent2 = new Intent(EventListActivity.this,
+				Intent yearIntent = new Intent(EventListActivity.this,
 						YearEntryActivity.class);
-				Bundle b2 = new Bundle();
-				b2.putInt("Year", setYearValue);
-				intent2.putExtras(b2);
-				startActivityForResult(intent2, 600);
+				Bundle yearExtras = new Bundle();
+				yearExtras.putInt("Year", setYearValue);
+				yearIntent.putExtras(yearExtras);
+				startActivityForResult(yearIntent, 600);
 			} else { // ALL YEARS SET - SWITCH BACK TO ONE YEAR
 				button.setText("ONE YEAR");
 				setYearText = true;
