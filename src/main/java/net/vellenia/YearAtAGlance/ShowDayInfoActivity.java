@@ -154,7 +154,7 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 		
 		
 						
-		boolean misaMatt = false;
+		boolean holidayFound = false;
 		infoArray[2] = "Day is not a holiday.";
 		
 		for (int i = 0; i < numberHolidays; i++)
@@ -167,10 +167,10 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 			// display name plus a space, and the name is taken from 3 characters after the dash.
 			if (thisOrig.equals(holidayArray[i].substring(0, holidayArray[i].indexOf("-"))))
 			{
-				if (misaMatt == false)
+				if (holidayFound == false)
 					{
 						infoArray[2] = "Holiday:\n" + holidayArray[i].substring(holidayArray[i].indexOf("-") + 3);
-						misaMatt = true;
+						holidayFound = true;
 					}
 				else
 				{	 
