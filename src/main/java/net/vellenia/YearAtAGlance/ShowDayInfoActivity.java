@@ -381,15 +381,15 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 	    		int month = cursor.getInt(3);
 	    		int year = cursor.getInt (6);
 	    		// This holds the type column (index 2), not _id.
-	    		int id = cursor.getInt(2);
+	    		int type = cursor.getInt(2);
 	    		
-	    		if (id == 9)
+	    		if (type == 9)
 	    		{
 	    			birthYear =  cursor.getInt(6);
 	    		}
 	    		
 	    		String description = cursor.getString(7);
-	    		if (id == 3 && mSettings.recurrenceEnabled)
+	    		if (type == 3 && mSettings.recurrenceEnabled)
 	    		{
 	    			long lastInRecurrence = cursor.getLong(10);
 
@@ -636,7 +636,7 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 	    			else description = "enil siht pord";
 	    			
 	    		}
-			 	else if (id == 3)
+			 	else if (type == 3)
 	    		{
 	    				eventList[eventInd] = description;
 	    				testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, dummyDay),
@@ -645,22 +645,22 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 	    		
 	    		
 	    		
-	    		if (id == 9)
+	    		if (type == 9)
 	    		{
 	    			// Shows the birth year and the age in the shown year, e.g. 2024 with birth
 	    			// year 1990 gives "  (1990 -- 34)".
-	    			String months = birthYear + "";
+	    			String ageLabel = birthYear + "";
 	    			int years = Integer.parseInt(yearString) - birthYear;
-	    			months = "" + years;
-	    			months = "  (" + birthYear + " -- " + months + ")";
-	    			eventList[eventInd] = description + months; 
+	    			ageLabel = "" + years;
+	    			ageLabel = "  (" + birthYear + " -- " + ageLabel + ")";
+	    			eventList[eventInd] = description + ageLabel; 
 	    		}
 	    		else eventList[eventInd] = description;
 	    		
 	    		// Types 3 and 5 are added to testArray in their own branches, so they are skipped
 	    		// here.
-	    		if (id != 3 &&
-	    			id != 5)
+	    		if (type != 3 &&
+	    			type != 5)
 				testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, dummyDay),cursor.getLong(0), eventList[eventInd]));
 	    		
 	    		// Rows carrying the marker description give back the slot they took.
