@@ -44,7 +44,7 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
      */
     private static int eventCount;
     private CalendarSettings mSettings;
-    ArrayList<EventRecord> testArray;
+    ArrayList<EventRecord> eventRecords;
     boolean newArrayAdapterFormat;
     
 
@@ -301,7 +301,7 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 		Cursor cursor;
 		String[] blockEvents = null;		
 		
-		testArray = new ArrayList<EventRecord>();
+		eventRecords = new ArrayList<EventRecord>();
 		
 		
 		int birthYear = 0;
@@ -340,7 +340,7 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 	    		{
 	    			blockEvents[eventInd] = dummyText + " (day " + 
 	    				(targetDate - dummyJD + 1) + " of " + dummyQualifier + ")";
-	    			testArray.add(new EventRecord(targetDate,cursor.getLong(0), blockEvents[eventInd]));
+	    			eventRecords.add(new EventRecord(targetDate,cursor.getLong(0), blockEvents[eventInd]));
 	    		}
 	    		// eventInd advances for every block row, matched or not, so it counts cursor rows
 	    		// rather than matches.
@@ -479,7 +479,7 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 	    					{
 	    					if (CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString),
 		    	    					i) == targetDate)
-	    						testArray.add(new EventRecord(dumDays,cursor.getLong(0), description + ""));
+	    						eventRecords.add(new EventRecord(dumDays,cursor.getLong(0), description + ""));
 	    					}
 	    			}
 	    			
@@ -500,7 +500,7 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 							|| lastInRecurrence == 0) && 
 							CalendarUtilities.julianDay(Integer.parseInt(yearString), 
 						    Integer.parseInt(monthString),dummyDay) == targetDate)
-		    				testArray.add(new EventRecord(CalendarUtilities.julianDay(Integer.parseInt(yearString),
+		    				eventRecords.add(new EventRecord(CalendarUtilities.julianDay(Integer.parseInt(yearString),
 								Integer.parseInt(monthString),dummyDay), cursor.getLong(0), description + ""));
 	    			}
 	    			  
@@ -567,7 +567,7 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 			    					<= lastInRecurrence || lastInRecurrence == 0))
 			    				if (CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString),dummyDay) 
 			    						== targetDate)
-		    						testArray.add(new EventRecord(CalendarUtilities.julianDay
+		    						eventRecords.add(new EventRecord(CalendarUtilities.julianDay
 		    								(Integer.parseInt(yearString),Integer.parseInt(monthString), dummyDay)
 							    	,cursor.getLong(0), description + ""));	
 	    			}
@@ -610,7 +610,7 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 		    				
 		    				if (CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString),dummyDay)
 							    		== targetDate)
-			    				testArray.add(new EventRecord(CalendarUtilities.julianDay
+			    				eventRecords.add(new EventRecord(CalendarUtilities.julianDay
 									(Integer.parseInt(yearString),Integer.parseInt(monthString), dummyDay),cursor.getLong(0), 
 									description + ""));		
 		    			}
@@ -628,7 +628,7 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 	    				
 	    				if (CalendarUtilities.julianDay(Integer.parseInt(yearString), Integer.parseInt(monthString),dummyDay)
 						    		== targetDate)
-							testArray.add(new EventRecord(CalendarUtilities.julianDay
+							eventRecords.add(new EventRecord(CalendarUtilities.julianDay
 								(Integer.parseInt(yearString),Integer.parseInt(monthString), dummyDay),cursor.getLong(0), description + ""));
 	    			}	
 	    		} 
@@ -639,7 +639,7 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 			 	else if (type == 3)
 	    		{
 	    				eventList[eventInd] = description;
-	    				testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, dummyDay),
+	    				eventRecords.add(new EventRecord(CalendarUtilities.julianDay(year, month, dummyDay),
 	    						cursor.getLong(0), eventList[eventInd]));
 	    		}  			
 	    		
@@ -657,11 +657,11 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 	    		}
 	    		else eventList[eventInd] = description;
 	    		
-	    		// Types 3 and 5 are added to testArray in their own branches, so they are skipped
+	    		// Types 3 and 5 are added to eventRecords in their own branches, so they are skipped
 	    		// here.
 	    		if (type != 3 &&
 	    			type != 5)
-				testArray.add(new EventRecord(CalendarUtilities.julianDay(year, month, dummyDay),cursor.getLong(0), eventList[eventInd]));
+				eventRecords.add(new EventRecord(CalendarUtilities.julianDay(year, month, dummyDay),cursor.getLong(0), eventList[eventInd]));
 	    		
 	    		// Rows carrying the marker description give back the slot they took.
 	    		if (description.equals("enil siht pord")) {
@@ -673,14 +673,14 @@ public class ShowDayInfoActivity extends ListActivity implements View.OnClickLis
 	    		
 	    	}
 	    	
- 	    	// Only testArray feeds the displayed list. eventCount is replaced here by its size,
+ 	    	// Only eventRecords feeds the displayed list. eventCount is replaced here by its size,
  	    	// whatever was counted above.
- 	    	int eventNum = testArray.size();
+ 	    	int eventNum = eventRecords.size();
 	    	eventCount = eventNum;
 	    	eventArray = new String[eventCount];
 	    	
 	    	for (int i = 0; i < eventNum; i++)
-	    		eventArray[i] = testArray.get(i).getDescrip();
+	    		eventArray[i] = eventRecords.get(i).getDescrip();
 	    	
 	    	// The sort is alphabetical on descriptions. Numbers are added afterwards, so "(1)" is
 	    	// the first entry alphabetically, not by date.
