@@ -206,12 +206,11 @@ public class EventSearchActivity extends ListActivity implements AdapterView.OnI
     {
         SQLiteDatabase db = events.getReadableDatabase();
         // select only fields required for this application
-        Cursor cursor = db.query("events",
+        return db.query("events",
 	                new String[] {"_id", "source", "type", "month", "day", 
 	        			"qualifier", "year", "descrip", "highlight_label","profile_index",
 	        			"last_recurrence"},  "DESCRIP like ?",
 	                    new String[] {"%" + searchValue + "%"}, null, null, "year,month,day");
-        return cursor;
     }
  
     public void readInput()
@@ -279,9 +278,8 @@ public class EventSearchActivity extends ListActivity implements AdapterView.OnI
     // this runs when return from edit with ok
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The search is rerun with the current box text so the edit
-		// shows in the list.
-		if(resultCode == -1 && requestCode == 1)
+		// The search is rerun with the current box text so the edit shows in the list.
+		if(resultCode == RESULT_OK && requestCode == 1)
 		{	
 			doSearch();
 		}
