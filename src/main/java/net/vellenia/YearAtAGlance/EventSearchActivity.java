@@ -67,11 +67,11 @@ public class EventSearchActivity extends ListActivity implements AdapterView.OnI
 
         setContentView(R.layout.searchevent);
         
-        Button button01 = (Button) findViewById(R.id.doSearch);
-        button01.setOnClickListener(this);
+        Button searchButton = (Button) findViewById(R.id.doSearch);
+        searchButton.setOnClickListener(this);
         
-        Button button06 = (Button) findViewById(R.id.done);
-        button06.setOnClickListener(this);
+        Button doneButton = (Button) findViewById(R.id.done);
+        doneButton.setOnClickListener(this);
         
         events = new EventsData(this);
         
@@ -105,15 +105,15 @@ public class EventSearchActivity extends ListActivity implements AdapterView.OnI
 		Cursor cursor = getEvents();
 		
 		// The arrays are sized to the row count, one entry per event in query order.
-		int ii = cursor.getCount();
-		if( ii > 0 )
+		int rowCount = cursor.getCount();
+		if( rowCount > 0 )
 		{
-			eventArray = new String[ii];
-			eventIdArray = new long[ii];
+			eventArray = new String[rowCount];
+			eventIdArray = new long[rowCount];
 	     	
 	     	voidCall = false;
 	    	
-			int jj = 0;
+			int rowIndex = 0;
 			String result = "";
 			while (cursor.moveToNext()) 
 			{
@@ -121,7 +121,7 @@ public class EventSearchActivity extends ListActivity implements AdapterView.OnI
 				// year, 7 descrip. Changing that list shifts them.
 				int mm = cursor.getInt(3);
 	    		int dd = cursor.getInt(4);
-	    		int ayyy = cursor.getInt(6);
+	    		int yyyy = cursor.getInt(6);
 	    		String subj = cursor.getString(7);
 				long _id = cursor.getLong(0);
 	    		String smm;
@@ -149,20 +149,20 @@ public class EventSearchActivity extends ListActivity implements AdapterView.OnI
 	    		// previous row's text, or is empty on the first row.
 	    		if(mSettings.eventDateFormat.equals("MM/DD/YYYY"))
 	            {
-		            result = smm + "/" + sdd + "/" + ayyy + "  " + subj;
+		            result = smm + "/" + sdd + "/" + yyyy + "  " + subj;
 		        }
 	    		if(mSettings.eventDateFormat.equals("DD/MM/YYYY"))
 	            {
-	            	result = sdd + "/" + smm + "/" + ayyy + "  " + subj;
+	            	result = sdd + "/" + smm + "/" + yyyy + "  " + subj;
 	            }
 	    		if(mSettings.eventDateFormat.equals("YYYY/MM/DD"))
 	            {
-	            	result = ayyy + "/" + smm + "/" + sdd + "  " + subj;
+	            	result = yyyy + "/" + smm + "/" + sdd + "  " + subj;
 	            }
 	                
-				eventArray[jj] = result;
-				eventIdArray[jj] = _id;
-				jj++;
+				eventArray[rowIndex] = result;
+				eventIdArray[rowIndex] = _id;
+				rowIndex++;
 			}
 		}
 		else
@@ -191,7 +191,7 @@ public class EventSearchActivity extends ListActivity implements AdapterView.OnI
         
 		// The listener is attached only when real events are listed. Once attached it stays for
 		// later searches, so voidCall guards the message-only case.
-		if(ii > 0)
+		if(rowCount > 0)
 		{
 	        ListView searchList = getListView();
 	        searchList.setOnItemClickListener(this);
