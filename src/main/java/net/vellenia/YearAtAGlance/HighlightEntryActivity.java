@@ -109,15 +109,15 @@ public class HighlightEntryActivity extends Activity implements View.OnClickList
         if (!mSettings.showLegendEnabled) {
             lBtn.setVisibility(View.INVISIBLE);
         }
-    	Button cc = (Button) findViewById(R.id.colorButton);
-    	cc.setOnClickListener(this);
-	    cc.setBackgroundColor(color);
+    	Button colorButton = (Button) findViewById(R.id.colorButton);
+    	colorButton.setOnClickListener(this);
+	    colorButton.setBackgroundColor(color);
     	Spinner spinner = (Spinner) findViewById(R.id.spinner);
     	spinner.setOnItemSelectedListener(this);
     	
-    	ArrayAdapter<?> aa = new ArrayAdapter<Object> (this, android.R.layout.simple_spinner_item, shapes);
-    	aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    	spinner.setAdapter(aa);
+    	ArrayAdapter<?> shapeAdapter = new ArrayAdapter<Object> (this, android.R.layout.simple_spinner_item, shapes);
+    	shapeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    	spinner.setAdapter(shapeAdapter);
 	}
 	
     public void debugmess (String text) {
@@ -152,13 +152,13 @@ public class HighlightEntryActivity extends Activity implements View.OnClickList
                     newEntry = false;
                     // Give user options.  Can update, delete, or cancel.
                     final Button saveButton = (Button) findViewById(R.id.save);
-            		AlertDialog about = new AlertDialog.Builder(this).create();
+            		AlertDialog confirmDialog = new AlertDialog.Builder(this).create();
             		// When the label is unchanged in edit mode, the only choices are Update or
             		// Cancel. Any other match is a collision with another entry, so Delete is
             		// offered as well.
             		if (doEdit && s.equals(passedLabel)) {
-            			about.setMessage("-- Update " + s + " --"); // update or cancel
-            			about.setButton(AlertDialog.BUTTON_POSITIVE, "Update",
+            			confirmDialog.setMessage("-- Update " + s + " --"); // update or cancel
+            			confirmDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Update",
             			new DialogInterface.OnClickListener() {
             				public void onClick(DialogInterface dialog, int which) {
             					extras.putBoolean("Edit", true);
@@ -173,7 +173,7 @@ public class HighlightEntryActivity extends Activity implements View.OnClickList
             					setResult(RESULT_OK, intent);
             					finish();
             				}});
-            			about.setButton(AlertDialog.BUTTON_NEUTRAL, "Cancel",
+            			confirmDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Cancel",
             			new DialogInterface.OnClickListener() {
             				public void onClick(DialogInterface dialog, int which) {
             					saveButton.setText("Save");
@@ -183,8 +183,8 @@ public class HighlightEntryActivity extends Activity implements View.OnClickList
         						extras.putString("Label", oldLabel);
             				}});
             		} else { // show all three buttons
-            			about.setMessage(s + " Exists--Update or Delete Entry");
-            			about.setButton(AlertDialog.BUTTON_POSITIVE, "Update",
+            			confirmDialog.setMessage(s + " Exists--Update or Delete Entry");
+            			confirmDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Update",
             			new DialogInterface.OnClickListener() {
             				public void onClick(DialogInterface dialog, int which) {
             					extras.putBoolean("Edit", true);
@@ -198,7 +198,7 @@ public class HighlightEntryActivity extends Activity implements View.OnClickList
             					finish();
             				}});
           		   
-            			about.setButton(AlertDialog.BUTTON_NEUTRAL, "Cancel",
+            			confirmDialog.setButton(AlertDialog.BUTTON_NEUTRAL, "Cancel",
             			new DialogInterface.OnClickListener() {
             				public void onClick(DialogInterface dialog, int which) {
             					saveButton.setText("Save");
@@ -208,7 +208,7 @@ public class HighlightEntryActivity extends Activity implements View.OnClickList
             					extras.putString("Label", oldLabel);
             				}});
             		
-            			about.setButton(AlertDialog.BUTTON_NEGATIVE, "Delete",
+            			confirmDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Delete",
             				new DialogInterface.OnClickListener() {
             					public void onClick(DialogInterface dialog, int which) {
             					extras.putBoolean("Delete", true);
@@ -224,7 +224,7 @@ public class HighlightEntryActivity extends Activity implements View.OnClickList
             		}
             		// show() does not block. The activity finishes from the Update or Delete
             		// callbacks, never from this path.
-            		about.show();
+            		confirmDialog.show();
    		
                     // At this point all situations handled.
                     break;
@@ -261,7 +261,7 @@ public class HighlightEntryActivity extends Activity implements View.OnClickList
 		break;
 		case R.id.showHelp:
 			// Show help page
-			Intent foo = new Intent(this, About.class);
+			Intent helpIntent = new Intent(this, About.class);
 			Bundle bundle = new Bundle();
 			if (doEdit) {
 				bundle.putString("Name", "highlightEditHelp");
@@ -270,13 +270,13 @@ public class HighlightEntryActivity extends Activity implements View.OnClickList
 				bundle.putString("Name", "highlightCreateHelp");
 				bundle.putString("Title", "Highlight Create Help");
 			}
-			foo.putExtras(bundle);
-			startActivity(foo);
+			helpIntent.putExtras(bundle);
+			startActivity(helpIntent);
 	     break;
 		case R.id.showLegend:
 			// Show legend
-			Intent mL = new Intent(this, HighlightLegendActivity.class);		
-			startActivity(mL);
+			Intent legendIntent = new Intent(this, HighlightLegendActivity.class);		
+			startActivity(legendIntent);
 		     break;
 		case R.id.colorButton:
 			popDialog();
@@ -295,8 +295,8 @@ private final ColorMixerLayout.OnColorChangedListener onDialogSet = new ColorMix
     @Override
     public void onColorChange(int newColor) {
     	color = newColor;                
-    	Button cc = (Button) findViewById(R.id.colorButton);
-    	cc.setBackgroundColor(color);
+    	Button colorButton = (Button) findViewById(R.id.colorButton);
+    	colorButton.setBackgroundColor(color);
     }};
 
 @Override
