@@ -1520,10 +1520,10 @@ public class EventListActivity extends ListActivity
 	}
 
 	private void getProfileArray() {
-		String[] row_ids = { "_id", "profilename", "profileindex" };
+		String[] columns = { "_id", "profilename", "profileindex" };
 		try {
 			SQLiteDatabase db = events.getReadableDatabase();
-			Cursor cursor = db.query("profile", row_ids, null, null, null, null,
+			Cursor cursor = db.query("profile", columns, null, null, null, null,
 			"profilename");
 			int num = cursor.getCount();
 			if (num > 0) {
