@@ -896,7 +896,7 @@ public class HolidayUtilities {
 
         // k is shared by every rule branch as the Julian day number of the result. Each branch
         // sets it before reading it back.
-        int shareHolidaysDay;
+        int signedDay;
         int tempYearNumber;
         int smallYear;
         int k = 0;
@@ -1156,8 +1156,8 @@ public class HolidayUtilities {
             holidayArray[a] = countrySelection[a].substring(11);
 
             int monthType = Integer.parseInt(countrySelection[a].substring(0, 1));
-            int sm1a = Integer.parseInt(countrySelection[a].substring(1, 3));
-            int sd1a = Integer.parseInt(countrySelection[a].substring(3, 5));
+            int codeMonth = Integer.parseInt(countrySelection[a].substring(1, 3));
+            int codeDay = Integer.parseInt(countrySelection[a].substring(3, 5));
 
 
             // For fixed dates (type 0), a '-' in char 5 marks an until-year bound, not a weekday,
@@ -1179,14 +1179,14 @@ public class HolidayUtilities {
             // are written in the day field itself, as "-2" in "200-200000". Entries using char 6
             // as a sign cannot carry a year bound.
             if (countrySelection[a].substring(6, 7).equals("-")) {
-                shareHolidaysDay = -sd1a;
+                signedDay = -codeDay;
             } else {
-                shareHolidaysDay = sd1a;
+                signedDay = codeDay;
             }
 
             int j = monthType;
-            int m = sm1a;
-            int d = sd1a;
+            int m = codeMonth;
+            int d = codeDay;
 
 
             // ---------- nth weekday of month -----------
@@ -1221,7 +1221,7 @@ public class HolidayUtilities {
 
                 // Only ordinals 1 to 5 select an occurrence. Any other value leaves d at the raw
                 // day field.
-                switch (shareHolidaysDay) {
+                switch (signedDay) {
                     case 1:
                         d = sd;
                         break;
@@ -1279,7 +1279,7 @@ public class HolidayUtilities {
                 }
                 // The offset is added as a Julian day number, so it may cross month ends. Example:
                 // Whit Monday is +50, and March 31, 2024 plus 50 gives May 20.
-                k = (int) ((CalendarUtilities.julianDay(year, m, d)) + shareHolidaysDay);
+                k = (int) ((CalendarUtilities.julianDay(year, m, d)) + signedDay);
                 m = CalendarUtilities.calDay(k)[1];
                 d = CalendarUtilities.calDay(k)[2];
             }   // end Easter
@@ -1324,7 +1324,7 @@ public class HolidayUtilities {
 
                 // The Julian-calendar date is turned into a day number and then shifted by the
                 // calendar gap and the holiday offset. Example 2024: April 22 + 13 gives May 5.
-                k = (int) (CalendarUtilities.julianDay(year, public6, paschal6) + cor7 + shareHolidaysDay);
+                k = (int) (CalendarUtilities.julianDay(year, public6, paschal6) + cor7 + signedDay);
 
                 m = CalendarUtilities.calDay(k)[1];
                 d = CalendarUtilities.calDay(k)[2];
@@ -1336,7 +1336,7 @@ public class HolidayUtilities {
                 // sn is overwritten with the year here. The observed rules only run for type 0, so
                 // this does not affect them.
                 sn = year;
-                sm = sm1a;
+                sm = codeMonth;
 
                 int skorean = 0;
                 int dkorean = 0;
@@ -1367,7 +1367,7 @@ public class HolidayUtilities {
                             dkorean = KoreanYearCache.koreanYear[smallYear][3][1];
                         }
 
-                        k = (int) (CalendarUtilities.julianDay(sn, skorean, dkorean) + shareHolidaysDay);
+                        k = (int) (CalendarUtilities.julianDay(sn, skorean, dkorean) + signedDay);
                         m = CalendarUtilities.calDay(k)[1];
                         d = CalendarUtilities.calDay(k)[2];
                     }   //end year min
@@ -1378,7 +1378,7 @@ public class HolidayUtilities {
             //----------- Israel year ----------
             if (j == 7) {
                 sn = year;
-                sm = sm1a;
+                sm = codeMonth;
 
                 int sIsrael = 0;
                 int dIsrael = 0;
@@ -1391,7 +1391,7 @@ public class HolidayUtilities {
                         sIsrael = IsraelYearCache.israelYear[smallYear][sm][0];
                         dIsrael = IsraelYearCache.israelYear[smallYear][sm][1];
 
-                        k = (int) (CalendarUtilities.julianDay(sn, sIsrael, dIsrael) + shareHolidaysDay);
+                        k = (int) (CalendarUtilities.julianDay(sn, sIsrael, dIsrael) + signedDay);
                         m = CalendarUtilities.calDay(k)[1];
                         d = CalendarUtilities.calDay(k)[2];
                     }   //end year min
@@ -1402,7 +1402,7 @@ public class HolidayUtilities {
             //----------- Islamic year ----------
             if (j == 8) {
                 sn = year;
-                sm = sm1a;
+                sm = codeMonth;
 
                 int sIslam = 0;
                 int dIslam = 0;
@@ -1416,7 +1416,7 @@ public class HolidayUtilities {
                         sIslam = IslamYearCache.islamYear[smallYear][sm][0];
                         dIslam = IslamYearCache.islamYear[smallYear][sm][1];
 
-                        k = (int) (CalendarUtilities.julianDay(sn, sIslam, dIslam) + shareHolidaysDay);
+                        k = (int) (CalendarUtilities.julianDay(sn, sIslam, dIslam) + signedDay);
                         m = CalendarUtilities.calDay(k)[1];
                         d = CalendarUtilities.calDay(k)[2];
                     }   //end year min
@@ -1427,7 +1427,7 @@ public class HolidayUtilities {
             //-----------lunar solar calendar year ----------
             if (j == 9) {
                 sn = year;
-                sm = sm1a;
+                sm = codeMonth;
 
                 int sChinese = 0;
                 int dChinese = 0;
@@ -1446,7 +1446,7 @@ public class HolidayUtilities {
                             dChinese = LunarSolarYearCache.lunarSolarYear[smallYear][m][1];
                         }
 
-                        k = (int) (CalendarUtilities.julianDay(sn, sChinese, dChinese) + shareHolidaysDay);
+                        k = (int) (CalendarUtilities.julianDay(sn, sChinese, dChinese) + signedDay);
                         m = CalendarUtilities.calDay(k)[1];
                         d = CalendarUtilities.calDay(k)[2];
                     }   //end year min
