@@ -1309,14 +1309,14 @@ public class HolidayUtilities {
 
             // ---------- Orthodox Easter ----------
             if (j == 5) {
-                // Orthodox Easter is computed in the Julian calendar: public6 is its month (3 or
-                // 4) and paschal6 its day. Worked for 2024: c6 10, d6 25, easter6 25, public6 4,
-                // paschal6 22, so Julian April 22.
+                // Orthodox Easter is computed in the Julian calendar: easterMonth6 is its month (3
+                // or 4) and easterDay6 its day. Worked for 2024: c6 10, d6 25, easter6 25,
+                // easterMonth6 4, easterDay6 22, so Julian April 22.
                 byte c6 = (byte) (year % 19);
                 byte d6 = (byte) ((c6 * 19 + 15) % 30);
                 byte easter6 = (byte) (d6 - (year / 4 + year + d6) % 7);
-                byte public6 = (byte) ((easter6 + 40) / 44 + 3);
-                byte paschal6 = (byte) ((easter6 + 28 - 31 * (public6 / 4)));
+                byte easterMonth6 = (byte) ((easter6 + 40) / 44 + 3);
+                byte easterDay6 = (byte) ((easter6 + 28 - 31 * (easterMonth6 / 4)));
                 // This is the gap in days between the Julian and Gregorian calendars. It is 13 for
                 // 1900-2099 and 14 from 2100 (21 - 5 - 2). The values involved stay well inside
                 // the byte range.
@@ -1324,7 +1324,7 @@ public class HolidayUtilities {
 
                 // The Julian-calendar date is turned into a day number and then shifted by the
                 // calendar gap and the holiday offset. Example 2024: April 22 + 13 gives May 5.
-                k = (int) (CalendarUtilities.julianDay(year, public6, paschal6) + cor7 + signedDay);
+                k = (int) (CalendarUtilities.julianDay(year, easterMonth6, easterDay6) + cor7 + signedDay);
 
                 m = CalendarUtilities.calDay(k)[1];
                 d = CalendarUtilities.calDay(k)[2];
