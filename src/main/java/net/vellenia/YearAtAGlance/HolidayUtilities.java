@@ -900,7 +900,7 @@ public class HolidayUtilities {
         int tempYearNumber;
         int smallYear;
         int k = 0;
-        int visible;
+        int movedToObserved;
         int visObs = 0;
 
 
@@ -1480,7 +1480,7 @@ public class HolidayUtilities {
             mylist.add(holidayArray[a]);
 
             // ---------- Observed ----------
-            visible = 0;
+            movedToObserved = 0;
 
             // Observed dates apply only to fixed dates (type 0) and depend on the digit in char 5.
             // The rules run in sequence on m and d, so a date already moved by an earlier rule is
@@ -1496,7 +1496,7 @@ public class HolidayUtilities {
                         k = (int) ((CalendarUtilities.julianDay(year, m, d)) + 1);
                         m = CalendarUtilities.calDay(k)[1];
                         d = CalendarUtilities.calDay(k)[2];
-                        visible = 1;
+                        movedToObserved = 1;
                     }
                 }
 
@@ -1509,7 +1509,7 @@ public class HolidayUtilities {
                         k = (int) ((CalendarUtilities.julianDay(year, m, d)) - 1);
                         m = CalendarUtilities.calDay(k)[1];
                         d = CalendarUtilities.calDay(k)[2];
-                        visible = 1;
+                        movedToObserved = 1;
                     }
                 }
 
@@ -1523,7 +1523,7 @@ public class HolidayUtilities {
                         k = (int) ((CalendarUtilities.julianDay(year + 1, m, d)) - 1);
                         m = CalendarUtilities.calDay(k)[1];
                         d = CalendarUtilities.calDay(k)[2];
-                        visible = 1;
+                        movedToObserved = 1;
                     }
                 }
 
@@ -1535,13 +1535,13 @@ public class HolidayUtilities {
                         k = (int) ((CalendarUtilities.julianDay(year, m, d)) + 1);
                         m = CalendarUtilities.calDay(k)[1];
                         d = CalendarUtilities.calDay(k)[2];
-                        visible = 1;
+                        movedToObserved = 1;
                     }
                     if (dayWeek == 6) {
                         k = (int) ((CalendarUtilities.julianDay(year, m, d)) + 2);
                         m = CalendarUtilities.calDay(k)[1];
                         d = CalendarUtilities.calDay(k)[2];
-                        visible = 1;
+                        movedToObserved = 1;
                     }
                 }
 
@@ -1554,20 +1554,20 @@ public class HolidayUtilities {
                         k = (int) ((CalendarUtilities.julianDay(year, m, d)) + 2);
                         m = CalendarUtilities.calDay(k)[1];
                         d = CalendarUtilities.calDay(k)[2];
-                        visible = 1;
+                        movedToObserved = 1;
                     }
 
                     if (dayWeek == 6) {
                         k = (int) ((CalendarUtilities.julianDay(year, m, d)) + 2);
                         m = CalendarUtilities.calDay(k)[1];
                         d = CalendarUtilities.calDay(k)[2];
-                        visible = 1;
+                        movedToObserved = 1;
                     }
                 }
             } // end observed
 
             // The observed date is added as a separate entry, and the original date stays listed.
-            if (visible == 1) {
+            if (movedToObserved == 1) {
                 String entry_month2 = (m < 10) ? ("0" + m) : ("" + m);
                 String entry_day2 = (d < 10) ? (entry_month2 + "0" + d) : (entry_month2 + d);
 
