@@ -984,8 +984,7 @@ public class HolidayUtilities {
         // shifting the rest left. Inserting entries before it changes which holiday is removed.
         if ((country.equals("Malaysia")) && (year >= 2017)) {
             for (int a = 6; a < (numberHolidays - 1); ++a) {
-                int c = a + 1;
-                countrySelection[a] = countrySelection[c];
+                countrySelection[a] = countrySelection[a + 1];
             }
             numberHolidays = numberHolidays - 1;
         }
@@ -1040,8 +1039,7 @@ public class HolidayUtilities {
                         // a - 1 then re-examines the entry that moved into slot a. Slots past
                         // numberHolidays are left stale and never read.
                         for (int z = a; z < (numberHolidays - 1); ++z) {
-                            int y = z + 1;
-                            countrySelection[z] = countrySelection[y];
+                            countrySelection[z] = countrySelection[z + 1];
                         }
 
                         numberHolidays = numberHolidays - 1;
@@ -1052,8 +1050,7 @@ public class HolidayUtilities {
                     // Inclusive bound: "01019-2017" still shows in 2017 and disappears from 2018.
                     if (year > tempYearNumber) {
                         for (int z = a; z < (numberHolidays - 1); ++z) {
-                            int y = z + 1;
-                            countrySelection[z] = countrySelection[y];
+                            countrySelection[z] = countrySelection[z + 1];
                         }
 
                         numberHolidays = numberHolidays - 1;
@@ -1064,8 +1061,7 @@ public class HolidayUtilities {
                     // Inclusive bound: "0061922021" shows from 2021 on.
                     if (year < tempYearNumber) {
                         for (int z = a; z < (numberHolidays - 1); ++z) {
-                            int y = z + 1;
-                            countrySelection[z] = countrySelection[y];
+                            countrySelection[z] = countrySelection[z + 1];
                         }
 
                         numberHolidays = numberHolidays - 1;
@@ -1081,8 +1077,7 @@ public class HolidayUtilities {
                 // ul-Adha slot. Each block below does the same for slots 02, 04, 10 and 06.
                 if (countrySelection[a].substring(0, 3).equals("808")) {
                     for (int z = a; z < (numberHolidays - 1); ++z) {
-                        int y = z + 1;
-                        countrySelection[z] = countrySelection[y];
+                        countrySelection[z] = countrySelection[z + 1];
                     }
                     numberHolidays = numberHolidays - 1;
                     a = a - 1;
@@ -1092,8 +1087,7 @@ public class HolidayUtilities {
             if ((year != 1976) && (year != 2008) && (year != 2041) && (year != 2073) && (year != 2106) && (year != 2139)) {
                 if (countrySelection[a].substring(0, 3).equals("802")) {
                     for (int z = a; z < (numberHolidays - 1); ++z) {
-                        int y = z + 1;
-                        countrySelection[z] = countrySelection[y];
+                        countrySelection[z] = countrySelection[z + 1];
                     }
                     numberHolidays = numberHolidays - 1;
                     a = a - 1;
@@ -1103,8 +1097,7 @@ public class HolidayUtilities {
             if ((year != 1982) && (year != 2015) && (year != 2047) && (year != 2080) && (year != 2112) && (year != 2145)) {
                 if (countrySelection[a].substring(0, 3).equals("804")) {
                     for (int z = a; z < (numberHolidays - 1); ++z) {
-                        int y = z + 1;
-                        countrySelection[z] = countrySelection[y];
+                        countrySelection[z] = countrySelection[z + 1];
                     }
                     numberHolidays = numberHolidays - 1;
                     a = a - 1;
@@ -1114,8 +1107,7 @@ public class HolidayUtilities {
             if ((year != 1994) && (year != 2027) && (year != 2060) && (year != 2092) && (year != 2125)) {
                 if (countrySelection[a].substring(0, 3).equals("810")) {
                     for (int z = a; z < (numberHolidays - 1); ++z) {
-                        int y = z + 1;
-                        countrySelection[z] = countrySelection[y];
+                        countrySelection[z] = countrySelection[z + 1];
                     }
                     numberHolidays = numberHolidays - 1;
                     a = a - 1;
@@ -1125,8 +1117,7 @@ public class HolidayUtilities {
             if ((year != 2000) && (year != 2033) && (year != 2065) && (year != 2098) && (year != 2131)) {
                 if (countrySelection[a].substring(0, 3).equals("806")) {
                     for (int z = a; z < (numberHolidays - 1); ++z) {
-                        int y = z + 1;
-                        countrySelection[z] = countrySelection[y];
+                        countrySelection[z] = countrySelection[z + 1];
                     }
                     numberHolidays = numberHolidays - 1;
                     a = a - 1;
