@@ -37,7 +37,7 @@ public class CalendarUtilities {
 				"November", "December" };
 		// (julianDay + 1) % 7 maps 0 to Sunday, matching dayName.
 		int julianDay = (int) julianDay(year, month, day);
-		int calDay = (int) ((julianDay + 1) % 7);
+		int calDay = (julianDay + 1) % 7;
 
 		return dayName[calDay] + ", " + monthName[month] + " " + day;
 
