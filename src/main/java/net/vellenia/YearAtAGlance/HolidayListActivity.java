@@ -174,16 +174,16 @@ public class HolidayListActivity extends ListActivity implements View.OnClickLis
 	    	getWindowManager().getDefaultDisplay().getMetrics(metrics);
 	    	// The swipe must exceed a third of the screen width. For example, 1080 px wide needs
 	    	// more than 360 px.
-	    	int fivePer = metrics.widthPixels / 3;  // change this to increase/decrease required swipe length
+	    	int minSwipe = metrics.widthPixels / 3;  // change this to increase/decrease required swipe length
 
 	    	// Swipe right to left advances one year
-	        if (e1.getX() - e2.getX() > fivePer) {
+	        if (e1.getX() - e2.getX() > minSwipe) {
 	    		year += 1;
 	    		updateScreen();
 	    	}
 
 	        // Swipe left to right goes back one year
-	        if (e2.getX() - e1.getX() > fivePer) {
+	        if (e2.getX() - e1.getX() > minSwipe) {
 	    		year -= 1;
 	    		updateScreen();
 	    	}
