@@ -102,8 +102,7 @@ public class HolidayListActivity extends ListActivity implements View.OnClickLis
        // before it. With a start month of 7 and year 2020, it shows July–December 2020 followed by
        // January–June 2021.
        if (specialView) {
-            int nextYear = year;
-            nextYear++;
+            int nextYear = year + 1;
             // year + 1 must stay at or below 2150, so 2150 is shown as 2149-2150.
             if (nextYear > 2150) {
                 if (year == 2150) {
@@ -111,8 +110,7 @@ public class HolidayListActivity extends ListActivity implements View.OnClickLis
                 }
                 year = 2149;
             }
-           nextYear = year;
-           nextYear++;
+           nextYear = year + 1;
             if (mSettings.useCustomCountryLabel) {
                 tv.setText(mSettings.customCountryLabel + "  (" + year + "-" + nextYear + ")");
             } else {
