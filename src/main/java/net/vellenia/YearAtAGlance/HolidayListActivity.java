@@ -137,10 +137,8 @@ public class HolidayListActivity extends ListActivity implements View.OnClickLis
             }
             // Only the first k slots were filled, so they are copied into an exactly sized array.
             tempArray = new String[k];
-            k = 0;
             for(int i=0; i<tempArray.length; i++)   {
-                tempArray[i] = bigArray[k];
-                k++;
+                tempArray[i] = bigArray[i];
             }
        }  else {
             tempArray = HolidayUtilities.getHolidayArray(country, year);
