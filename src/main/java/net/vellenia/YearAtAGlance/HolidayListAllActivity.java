@@ -111,27 +111,27 @@ public class HolidayListAllActivity extends ListActivity implements View.OnClick
 	}
 
 	public void onClick(View v) {
-		Intent InputDateIntent;
+		Intent intent;
 		switch (v.getId()) {
 		case R.id.goBack:
 			finish();
 			break;
 
 		case R.id.enterYear:
-			InputDateIntent = new Intent(this, YearEntryActivity.class);
+			intent = new Intent(this, YearEntryActivity.class);
 			Bundle b = new Bundle();
 			b.putInt("Year", year);
-			InputDateIntent.putExtras(b);
+			intent.putExtras(b);
 			// Request codes 1 (year) and 3 (country) must match the checks in onActivityResult.
-			startActivityForResult(InputDateIntent, 1);
+			startActivityForResult(intent, 1);
 			break;
 
 		case R.id.selectCountry:
-			InputDateIntent = new Intent(this, CountryListActivity.class);
+			intent = new Intent(this, CountryListActivity.class);
 			b = new Bundle();
 			b.putString("Country", country);
-			InputDateIntent.putExtras(b);
-			startActivityForResult(InputDateIntent, 3);
+			intent.putExtras(b);
+			startActivityForResult(intent, 3);
 			break;
 		}
 	}
