@@ -43,7 +43,7 @@ public class CountryListActivity extends ListActivity implements AdapterView.OnI
 		Resources res = getResources();
 		String[] countryList = res.getStringArray(R.array.countryList);
 
-		if (settings.useAAFormat() == true)
+		if (settings.useAAFormat())
 			setListAdapter(new ArrayAdapter<String>(this, R.layout.mylist,
 					countryList));
 		else
