@@ -116,8 +116,8 @@ public class CustomHolidayListActivity extends ListActivity implements AdapterVi
 			public void onClick(DialogInterface dialog, int which) {
 				switch(which){
 
-				// -1 is the positive ("Yes") button and -2 the negative ("No") one.
-				case -1: 
+				// BUTTON1 is the positive ("Yes") button and BUTTON2 the negative ("No") one.
+				case DialogInterface.BUTTON1: 
 				{
 					SQLiteDatabase db2 = holidays.getWritableDatabase();
 					// The id is a long, so only digits are joined into the statement.
@@ -129,7 +129,7 @@ public class CustomHolidayListActivity extends ListActivity implements AdapterVi
 					updateScreen();
 					break;
 				}
-				case -2:
+				case DialogInterface.BUTTON2:
 				{
 					break;
 				}
