@@ -146,7 +146,7 @@ public class CustomHolidayListActivity extends ListActivity implements AdapterVi
 	
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, final int n, long id) {
-		final String lastHoliday = String.valueOf(customHolidayArray[n]);
+		final String lastHoliday = customHolidayArray[n];
 
 		DialogInterface.OnClickListener DialogListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
