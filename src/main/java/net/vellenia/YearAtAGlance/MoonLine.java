@@ -275,19 +275,19 @@ public class MoonLine {
 	    	// Shift from Universal Time to local time
 	    	JDT = JDT + zoneCorrection;
 	    	
-	    	MoonCalendar newMoonLine = JDtoMoonCalendar(JDT);
+	    	MoonCalendar fullMoonLine = JDtoMoonCalendar(JDT);
 
 	    	// Compare JD of parameter to updated moonline
 	    	//   negative means that moonline is in future
             //   positive means updated moonline is in past
-	    	double diff = moonCalendarToJD(cur) - moonCalendarToJD(newMoonLine);
+	    	double diff = moonCalendarToJD(cur) - moonCalendarToJD(fullMoonLine);
 	    	
             // if positive, means the moonline is in the past
 	        if (diff > 0) {
-	            prevF = newMoonLine;
+	            prevF = fullMoonLine;
 	            Nexpected++;
 	        } else {
-	            nextF = newMoonLine;
+	            nextF = fullMoonLine;
 	            Nexpected--;
 	        }
 			
