@@ -128,7 +128,7 @@ public class MoonLine {
 
 	    // Two passes. The first tries the estimate; the second steps one lunation toward cur. Both
 	    // prevN and nextN are set only when the two results fall on opposite sides of cur.
-	    for (int caltype = 0; caltype < 2; caltype++) {
+	    for (int pass = 0; pass < 2; pass++) {
 	    	
 	    	N = Nexpected;
 	    	// 1236.85 is 100 times 12.3685, so T counts centuries.
@@ -227,7 +227,7 @@ public class MoonLine {
 	    //  The +0.5 moves to the full moon phase (N+x, where x is 0.25 = first quarter, 0.5 = full, 0.75 = last quarter)
 		Nexpected = Nexpected + 0.5;
 		
-	    for (int caltype = 0; caltype < 2; caltype++) {
+	    for (int pass = 0; pass < 2; pass++) {
 	    	
 	    	N = Nexpected;
 	    	T = N/1236.85;
