@@ -1451,7 +1451,7 @@ public class HolidayUtilities {
             // Month and day are zero-padded to an "MMDD" prefix so that the string sort below
             // orders entries by date. For example, May 8 becomes "0508".
             String entry_month = (m < 10) ? ("0" + m) : ("" + m);
-            String entry_day = (d < 10) ? (entry_month + "0" + d) : (entry_month + d);
+            String entry_prefix = (d < 10) ? (entry_month + "0" + d) : (entry_month + d);
 
             // Rule-based dates show their rule text in parentheses. Fixed (0) and one-off (4)
             // dates show only the name.
@@ -1461,7 +1461,7 @@ public class HolidayUtilities {
 
             // The resulting shape is "MMDD" + day name + " -- " + title. The sort and the prefix
             // strip at the end rely on this shape.
-            holidayArray[a] = entry_day + CalendarUtilities.dayDisplayName(year, m, d) + " -- " + title;
+            holidayArray[a] = entry_prefix + CalendarUtilities.dayDisplayName(year, m, d) + " -- " + title;
 
             holidayDateArray[a][0] = m;
             holidayDateArray[a][1] = d;
@@ -1560,9 +1560,9 @@ public class HolidayUtilities {
             // The observed date is added as a separate entry, and the original date stays listed.
             if (movedToObserved == 1) {
                 String entry_month2 = (m < 10) ? ("0" + m) : ("" + m);
-                String entry_day2 = (d < 10) ? (entry_month2 + "0" + d) : (entry_month2 + d);
+                String entry_prefix2 = (d < 10) ? (entry_month2 + "0" + d) : (entry_month2 + d);
 
-                mylist.add(entry_day2 + CalendarUtilities.dayDisplayName(year, m, d) + " -- " + title + " (observed)");
+                mylist.add(entry_prefix2 + CalendarUtilities.dayDisplayName(year, m, d) + " -- " + title + " (observed)");
                 // At most one observed date is added per holiday, so numberHolidays rows always
                 // suffice here.
                 observedHolidayDateArray[visObs][0] = m;
