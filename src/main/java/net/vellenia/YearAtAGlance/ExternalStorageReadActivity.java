@@ -186,7 +186,7 @@ public class ExternalStorageReadActivity extends Activity {
 		    InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 			BufferedReader reader = new BufferedReader(inputStreamReader);
 
-            String codeName = "";
+            String sectionFile = "";
             String fileText = "";
             boolean addEvents = false;
             boolean addHighlights = false;
@@ -252,23 +252,23 @@ public class ExternalStorageReadActivity extends Activity {
 					// each file section starts with a "FileName:" line; the previous section is written out then
 					boolean fileStart = false;
 					// substring(9) strips the 9-character "FileName:" prefix. On the first marker
-					// codeName is still empty, so nothing is written. Each later marker, including
+					// sectionFile is still empty, so nothing is written. Each later marker, including
 					// "FINISH EXPORT", writes the text gathered since the previous marker. Marker
 					// lines themselves never enter fileText.
 					if (receiveString.contains("FileName:") || receiveString.contains("FINISH EXPORT")) {
-						if (codeName.equals("")) {
-							codeName = receiveString.substring(9);
+						if (sectionFile.equals("")) {
+							sectionFile = receiveString.substring(9);
 							fileText = "";
 							fileStart = true;
 						} else {
 							try {
 								// Mode 0 is Context.MODE_PRIVATE, so any existing private file
 								// with this name is overwritten.
-								OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(codeName, 0));
+								OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(sectionFile, 0));
 								outputStreamWriter.write(fileText);
 								outputStreamWriter.flush();
 								outputStreamWriter.close();
-								codeName = receiveString.substring(9);
+								sectionFile = receiveString.substring(9);
 								fileText = "";
 								fileStart = true;
 							} catch (IOException e2) {
@@ -302,42 +302,42 @@ public class ExternalStorageReadActivity extends Activity {
         // Now, add new events, profiles and highlights back into database
         ContentValues values = new ContentValues();
 		if (numEvents > 0) {
-			// In version 3 files ll stays 0 for every event. Otherwise it takes the last field of
+			// In version 3 files lastRecurrence stays 0 for every event. Otherwise it takes the last field of
 			// each line.
-			long ll = 0L;
+			long lastRecurrence = 0L;
             for (int e = 0; e < numEvents; e++){
 				String data = eventData[e];
 				// Event line layout:
 				// source||type||month||day||qualifier||year||descrip||highlight_label||profile_index,
 				// followed by ||last_recurrence unless the file is version 3. Each step cuts off
 				// one field and its separator.
-				String eS = data.substring(0,data.indexOf("||")); data = data.substring(data.indexOf("||") + 2);
-				int tt = Integer.parseInt( data.substring(0,data.indexOf("||")) ); data = data.substring(data.indexOf("||") + 2);
-				int M  = Integer.parseInt( data.substring(0,data.indexOf("||")) ); data = data.substring(data.indexOf("||") + 2);
-				int D  = Integer.parseInt( data.substring(0,data.indexOf("||")) ); data = data.substring(data.indexOf("||") + 2);
-				int L  = Integer.parseInt( data.substring(0,data.indexOf("||")) ); data = data.substring(data.indexOf("||") + 2);
-				int Y  = Integer.parseInt( data.substring(0,data.indexOf("||")) ); data = data.substring(data.indexOf("||") + 2);
-				String de = data.substring(0,data.indexOf("||")); data = data.substring(data.indexOf("||") + 2);
-				String hL = data.substring(0,data.indexOf("||")); data = data.substring(data.indexOf("||") + 2);
+				String source = data.substring(0,data.indexOf("||")); data = data.substring(data.indexOf("||") + 2);
+				int type = Integer.parseInt( data.substring(0,data.indexOf("||")) ); data = data.substring(data.indexOf("||") + 2);
+				int month = Integer.parseInt( data.substring(0,data.indexOf("||")) ); data = data.substring(data.indexOf("||") + 2);
+				int day = Integer.parseInt( data.substring(0,data.indexOf("||")) ); data = data.substring(data.indexOf("||") + 2);
+				int qualifier = Integer.parseInt( data.substring(0,data.indexOf("||")) ); data = data.substring(data.indexOf("||") + 2);
+				int year = Integer.parseInt( data.substring(0,data.indexOf("||")) ); data = data.substring(data.indexOf("||") + 2);
+				String description = data.substring(0,data.indexOf("||")); data = data.substring(data.indexOf("||") + 2);
+				String highlight = data.substring(0,data.indexOf("||")); data = data.substring(data.indexOf("||") + 2);
 
-				int t;
+				int profileIndex;
                 if (version3) {
-                    t = Integer.parseInt(data);
+                    profileIndex = Integer.parseInt(data);
                 } else {
-                    t = Integer.parseInt(data.substring(0, data.indexOf("||")));
-                    ll = Long.parseLong(data.substring(data.indexOf("||") + 2));
+                    profileIndex = Integer.parseInt(data.substring(0, data.indexOf("||")));
+                    lastRecurrence = Long.parseLong(data.substring(data.indexOf("||") + 2));
                 }
 
-                values.put("source", eS);
-				values.put("type", tt);
-				values.put("month", M);
-				values.put("day", D);
-				values.put("qualifier", L);
-				values.put("year", Y);
-				values.put("descrip", de);
-				values.put("highlight_label", hL);
-				values.put("profile_index", t);
-				values.put("last_recurrence", ll);
+                values.put("source", source);
+				values.put("type", type);
+				values.put("month", month);
+				values.put("day", day);
+				values.put("qualifier", qualifier);
+				values.put("year", year);
+				values.put("descrip", description);
+				values.put("highlight_label", highlight);
+				values.put("profile_index", profileIndex);
+				values.put("last_recurrence", lastRecurrence);
 
 				db.insertOrThrow("events", null, values);
 			}			
@@ -349,13 +349,13 @@ public class ExternalStorageReadActivity extends Activity {
 		values = new ContentValues();
 		for (int h = 0; h < numHighlights; h++){
 			String data = highlightData[h];
-			String de = data.substring(0,data.indexOf("||")); data = data.substring(data.indexOf("||") + 2);
-			String hL = data.substring(0,data.indexOf("||"));
-			int c = Integer.parseInt( data.substring(data.indexOf("||") + 2) );
-			if (!de.equals("FACTORY DEFAULT")) {
-				values.put("label", de);
-				values.put("shape", hL);
-				values.put("color", c);
+			String label = data.substring(0,data.indexOf("||")); data = data.substring(data.indexOf("||") + 2);
+			String shape = data.substring(0,data.indexOf("||"));
+			int color = Integer.parseInt( data.substring(data.indexOf("||") + 2) );
+			if (!label.equals("FACTORY DEFAULT")) {
+				values.put("label", label);
+				values.put("shape", shape);
+				values.put("color", color);
 				db.insertOrThrow("highlight", null, values);
 			}
 		}
@@ -482,7 +482,7 @@ public class ExternalStorageReadActivity extends Activity {
 
         // Profile -1 maps to "preferencesBase.txt". Any other index n maps to "preferences" + n +
         // "Base.txt", for example profile 2 gives "preferences2Base.txt".
-        String codeName = (profile == -1) ? "preferencesBase.txt" : "preferences" + profile + "Base.txt";
+        String prefsFile = (profile == -1) ? "preferencesBase.txt" : "preferences" + profile + "Base.txt";
 
         try {
 			InputStream inputStream = getContentResolver().openInputStream(uri);
@@ -495,7 +495,7 @@ public class ExternalStorageReadActivity extends Activity {
 				else
 					fullString += receiveString + "\n";	
 			}
-			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(codeName, 0));
+			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(prefsFile, 0));
 			outputStreamWriter.write(fullString);
 			outputStreamWriter.flush();
 			outputStreamWriter.close();
