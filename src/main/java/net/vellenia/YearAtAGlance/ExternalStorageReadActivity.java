@@ -514,7 +514,7 @@ public class ExternalStorageReadActivity extends Activity {
 		CustomHolidaysData holidays = new CustomHolidaysData(this);
 		SQLiteDatabase db = holidays.getReadableDatabase();
 		String fullString = "";
-		int e = 0;
+		int lineCount = 0;
 		int t;
 		String key; String value;
 		try {
@@ -529,7 +529,7 @@ public class ExternalStorageReadActivity extends Activity {
 					fullString += receiveString + "\n";
 					// This line belongs to the loop body, not the else. It still runs exactly once
 					// per line read, because break has already left the loop at end of file.
-					e++;
+					lineCount++;
 			}
 			reader.close();
 		} catch (IOException er) {
@@ -539,7 +539,7 @@ public class ExternalStorageReadActivity extends Activity {
 			return;
 		}
 		// An empty file changes nothing, not even when replaceCustomHolidays is set.
-		if (e>0) {
+		if (lineCount>0) {
 			try {
 				ContentValues values = new ContentValues();
 				if (replaceCustomHolidays) {
@@ -549,12 +549,12 @@ public class ExternalStorageReadActivity extends Activity {
 							+ "holiday_string TEXT NOT NULL );");
 				}
 				// add to database
-				for (t = 1; t < e+1; t++) {
+				for (t = 1; t < lineCount+1; t++) {
 					key = fullString.substring(0, fullString.indexOf("|"));
 					value = fullString.substring(fullString.indexOf("|") + 1, fullString.indexOf("\n"));
 					// On the last line fullString is not trimmed. indexOf("\n") still finds the
 					// newline added after that line.
-					if (t < e) {
+					if (t < lineCount) {
 						fullString = fullString.substring(fullString.indexOf("\n") + 1);
 					}
 					values.put("country", key);
@@ -580,18 +580,18 @@ public class ExternalStorageReadActivity extends Activity {
     public void importEvents(Uri uri){
         // from vCal to YAAG
 
-        int e = 0;      // line number
-        int e2 = 0;     // events found
+        int lineNumber = 0;      // line number
+        int eventCount = 0;     // events found
         int failed = 0; // events not imported
         int recurrenceInterval = 0;
         int recurLength = 0;
-        String de = "import";
+        String summary = "import";
         ContentValues values = new ContentValues();
         SQLiteDatabase db = events.getReadableDatabase();
         int[] range = new int[3];
-        long ds = 0;
-        long de2 = 0;
-        long xtra = 0;
+        long startDay = 0;
+        long endDay = 0;
+        long lastRecurrence = 0;
         boolean addingEvent = false;
 
         try {
@@ -602,11 +602,11 @@ public class ExternalStorageReadActivity extends Activity {
                 String line = reader.readLine();
                 if (line == null)
                     break;
-                e++;
+                lineNumber++;
                 if (line.equals("BEGIN:VEVENT")) {
-                    e2++;
+                    eventCount++;
                     addingEvent = true;
-                    de2 = 0;
+                    endDay = 0;
                 }
                 if (addingEvent) {
                     boolean addEvent = false;
@@ -616,7 +616,7 @@ public class ExternalStorageReadActivity extends Activity {
                             int y = Integer.parseInt(date.substring(0, 4));
                             int M = Integer.parseInt(date.substring(4, 6));
                             int D = Integer.parseInt(date.substring(6, 8));
-                            ds = CalendarUtilities.julianDay(y, M, D);
+                            startDay = CalendarUtilities.julianDay(y, M, D);
                             recurrenceInterval = 0;
                         }
                         if (line.contains("DTSTART;TZID=")) {
@@ -624,7 +624,7 @@ public class ExternalStorageReadActivity extends Activity {
                             int y = Integer.parseInt(date.substring(0, 4));
                             int M = Integer.parseInt(date.substring(4, 6));
                             int D = Integer.parseInt(date.substring(6, 8));
-                            ds = CalendarUtilities.julianDay(y, M, D);
+                            startDay = CalendarUtilities.julianDay(y, M, D);
                             recurrenceInterval = 0;
                         }
                         if (line.contains("DTSTART:")) {
@@ -635,7 +635,7 @@ public class ExternalStorageReadActivity extends Activity {
                             int y = Integer.parseInt(date.substring(0, 4));
                             int M = Integer.parseInt(date.substring(4, 6));
                             int D = Integer.parseInt(date.substring(6, 8));
-                            ds = CalendarUtilities.julianDay(y, M, D);
+                            startDay = CalendarUtilities.julianDay(y, M, D);
                             recurrenceInterval = 0;
                         }
                         if (line.contains("DTEND;VALUE=DATE:")) {
@@ -643,20 +643,20 @@ public class ExternalStorageReadActivity extends Activity {
                             int y = Integer.parseInt(date.substring(0, 4));
                             int M = Integer.parseInt(date.substring(4, 6));
                             int D = Integer.parseInt(date.substring(6, 8));
-                            de2 = CalendarUtilities.julianDay(y, M, D);
+                            endDay = CalendarUtilities.julianDay(y, M, D);
                         }
                         if (line.contains("DTEND;TZID=")) {
                             String date = line.substring(line.indexOf(":") + 1);
                             int y = Integer.parseInt(date.substring(0, 4));
                             int M = Integer.parseInt(date.substring(4, 6));
                             int D = Integer.parseInt(date.substring(6, 8));
-                            de2 = CalendarUtilities.julianDay(y, M, D);
-                            // tempT starts at the colon. A "T" there means a timed end, and one
+                            endDay = CalendarUtilities.julianDay(y, M, D);
+                            // endValue starts at the colon. A "T" there means a timed end, and one
                             // day is added so the end day counts the same way as an exclusive
                             // all-day end.
-                            String tempT = line.substring(line.indexOf(":"));
-                            if (tempT.contains("T")) {
-                                de2++;
+                            String endValue = line.substring(line.indexOf(":"));
+                            if (endValue.contains("T")) {
+                                endDay++;
                             }
                         }
                         if (line.contains("DTEND:")) {
@@ -665,7 +665,7 @@ public class ExternalStorageReadActivity extends Activity {
                             int y = Integer.parseInt(date.substring(0, 4));
                             int M = Integer.parseInt(date.substring(4, 6));
                             int D = Integer.parseInt(date.substring(6, 8));
-                            de2 = CalendarUtilities.julianDay(y, M, D);
+                            endDay = CalendarUtilities.julianDay(y, M, D);
                         }
                         if (line.contains("RRULE:FREQ=YEARLY")) {
                             recurrenceInterval = 9;
@@ -682,9 +682,9 @@ public class ExternalStorageReadActivity extends Activity {
                                 int y = Integer.parseInt(until.substring(0, 4));
                                 int M = Integer.parseInt(until.substring(4, 6));
                                 int D = Integer.parseInt(until.substring(6, 8));
-                                // UNTIL is inclusive. For example, a start on day ds and an UNTIL
+                                // UNTIL is inclusive. For example, a start on day startDay and an UNTIL
                                 // two days later gives recurLength 3.
-                                recurLength = (int) (CalendarUtilities.julianDay(y, M, D) + 1 - ds);
+                                recurLength = (int) (CalendarUtilities.julianDay(y, M, D) + 1 - startDay);
                             }
                             recurrenceInterval = 5;
                         }
@@ -700,9 +700,9 @@ public class ExternalStorageReadActivity extends Activity {
                                 recurLength = 1;
                             }
                             if (line.contains("COUNT=")) {
-                                // COUNT=3 with INTERVAL=2 gives xtra = ds + 28, the last
+                                // COUNT=3 with INTERVAL=2 gives lastRecurrence = startDay + 28, the last
                                 // recurrence day stored in last_recurrence.
-                                xtra = ds + (Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6, (line + ";").indexOf(";", line.indexOf("COUNT=")))) - 1) * 7 * recurLength;
+                                lastRecurrence = startDay + (Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6, (line + ";").indexOf(";", line.indexOf("COUNT=")))) - 1) * 7 * recurLength;
                             }
                             recurrenceInterval = 3;
                         }
@@ -729,37 +729,37 @@ public class ExternalStorageReadActivity extends Activity {
                                 recurLength = 8;
                             }
                             if (line.contains("COUNT=")) {
-                                // Each month after the first counts as 31 days. COUNT=3 gives ds +
+                                // Each month after the first counts as 31 days. COUNT=3 gives startDay +
                                 // 62.
-                                xtra = ds + (Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6, (line + ";").indexOf(";", line.indexOf("COUNT=")))) - 1) * 31;
+                                lastRecurrence = startDay + (Integer.parseInt(line.substring(line.indexOf("COUNT=") + 6, (line + ";").indexOf(";", line.indexOf("COUNT=")))) - 1) * 31;
                             }
                             recurrenceInterval = 3;
                         }
-                        // This runs on every line of the event until xtra is set. A COUNT already
+                        // This runs on every line of the event until lastRecurrence is set. A COUNT already
                         // applied keeps UNTIL from being used.
-                        if (recurrenceInterval == 3 && xtra == 0) {
+                        if (recurrenceInterval == 3 && lastRecurrence == 0) {
                             if (line.contains("UNTIL=")) {
                                 String until = line.substring(line.indexOf("UNTIL=") + 6, line.indexOf("UNTIL=") + 6 + 8);
                                 int y = Integer.parseInt(until.substring(0, 4));
                                 int M = Integer.parseInt(until.substring(4, 6));
                                 int D = Integer.parseInt(until.substring(6, 8));
-                                xtra = CalendarUtilities.julianDay(y, M, D);
+                                lastRecurrence = CalendarUtilities.julianDay(y, M, D);
                             } else {
-                                xtra = 0;
+                                lastRecurrence = 0;
                             }
                         }
 
                         if (line.contains("SUMMARY:")) {
-                            de = line.substring(line.indexOf(":") + 1);
+                            summary = line.substring(line.indexOf(":") + 1);
                         }
 
                         if (line.equals("END:VEVENT")) {
                             if (recurrenceInterval == 0) {
-                                // An all-day DTEND is exclusive, so a one-day event gives de2 - ds
+                                // An all-day DTEND is exclusive, so a one-day event gives endDay - startDay
                                 // = 1, which is stored as 0 (a single day). A start on day 5 with
                                 // an end on day 8 gives 3, stored as a type 5 span. An event with
                                 // no end is a single day.
-                                recurLength = (de2 == 0) ? 0 : (int) (de2 - ds);
+                                recurLength = (endDay == 0) ? 0 : (int) (endDay - startDay);
                                 if (recurLength == 1) {
                                     recurLength = 0;
                                 }
@@ -767,7 +767,7 @@ public class ExternalStorageReadActivity extends Activity {
                                     recurrenceInterval = 5;
                                 }
                             }
-                            range = CalendarUtilities.calDay(ds);
+                            range = CalendarUtilities.calDay(startDay);
                             if (recurrenceInterval == 9) {
                                 // A yearly event starting this year or later is stored with year
                                 // 9999 and type 0. Earlier starts keep their year and type 9.
@@ -783,11 +783,11 @@ public class ExternalStorageReadActivity extends Activity {
                         // A parse error drops only this event. Recurrence state is reset so the
                         // next BEGIN:VEVENT starts fresh.
                         failed++;
-                        Toast.makeText(this, "Failed to read data for event " + e2 + " (at line #" + e +")", Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Failed to read data for event " + eventCount + " (at line #" + lineNumber +")", Toast.LENGTH_LONG).show();
                         addingEvent = false;
                         recurLength = 0;
                         recurrenceInterval = 0;
-                        xtra = 0;
+                        lastRecurrence = 0;
                     }
 
                     if (addEvent) {
@@ -799,7 +799,7 @@ public class ExternalStorageReadActivity extends Activity {
                             values.put("day", range[2]);
                             values.put("qualifier", recurLength);
                             values.put("year", range[0]);
-                            values.put("descrip", de);
+                            values.put("descrip", summary);
                             values.put("highlight_label", "FACTORY DEFAULT");
                             // The event goes to the current profile only when both settings are
                             // on. Otherwise it goes to base profile 0.
@@ -808,10 +808,10 @@ public class ExternalStorageReadActivity extends Activity {
                             } else {
                                 values.put("profile_index", 0);
                             }
-                            values.put("last_recurrence", xtra);
+                            values.put("last_recurrence", lastRecurrence);
                             db.insertOrThrow("events", null, values);
                         } catch (Exception e6) {
-                            Toast.makeText(this, "Failed to import event " + e2 + " (before line #" + e +")", Toast.LENGTH_LONG).show();
+                            Toast.makeText(this, "Failed to import event " + eventCount + " (before line #" + lineNumber +")", Toast.LENGTH_LONG).show();
                             failed++;
                         }
                         // Recurrence state is cleared after each event so one event's RRULE values
@@ -820,12 +820,12 @@ public class ExternalStorageReadActivity extends Activity {
                         addingEvent = false;
                         recurLength = 0;
                         recurrenceInterval = 0;
-                        xtra = 0;
+                        lastRecurrence = 0;
                     }
                 }
             }
             reader.close(); db.close(); events.close();
-            Toast.makeText(this, "Imported " + (e2 - failed) + " of " + e2 + " events", Toast.LENGTH_LONG).show();
+            Toast.makeText(this, "Imported " + (eventCount - failed) + " of " + eventCount + " events", Toast.LENGTH_LONG).show();
         } catch (IOException er) {
             Toast.makeText(this, "Failed to Import events -- no file available\n(" + fileName + ")", Toast.LENGTH_LONG).show();
         }
