@@ -262,9 +262,9 @@ public class ExternalStorageReadActivity extends Activity {
 							fileStart = true;
 						} else {
 							try {
-								// Mode 0 is Context.MODE_PRIVATE, so any existing private file
-								// with this name is overwritten.
-								OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(sectionFile, 0));
+								// MODE_PRIVATE overwrites any existing private file with this
+								// name.
+								OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(sectionFile, Context.MODE_PRIVATE));
 								outputStreamWriter.write(fileText);
 								outputStreamWriter.flush();
 								outputStreamWriter.close();
@@ -417,13 +417,13 @@ public class ExternalStorageReadActivity extends Activity {
                         + "shape TEXT NOT NULL, "
                         + "color TEXT NOT NULL);");
                 // The color is stored as the decimal of hex b0b0b0, which is 11579568.
-                db.execSQL("INSERT INTO highlight VALUES('" + ("1") + "', 'FACTORY DEFAULT', "
+                db.execSQL("INSERT INTO highlight VALUES('1', 'FACTORY DEFAULT', "
                         + "'RECTANGLE (FILLED)', "
                         + "'" + Integer.parseInt("b0b0b0",16) + "');");
                 db.execSQL("CREATE TABLE profile (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
                         + "profilename TEXT NOT NULL, "
                         + "profileindex INTEGER);");
-                db.execSQL("INSERT INTO profile VALUES('" + ("1") + "'," + "' BASE PROFILE', '0');");
+                db.execSQL("INSERT INTO profile VALUES('1',' BASE PROFILE', '0');");
             }
         } catch (Exception e) {
             Toast.makeText(this, "Unable to clear database -- action failed", Toast.LENGTH_LONG).show();
@@ -465,7 +465,7 @@ public class ExternalStorageReadActivity extends Activity {
             Toast.makeText(this, "Failed to Load Profile Preferences -- no file available", Toast.LENGTH_LONG).show();
         }
         try {
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput("profileSettings.txt", 0));
+            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput("profileSettings.txt", Context.MODE_PRIVATE));
             outputStreamWriter.write(s);
             outputStreamWriter.flush();
             outputStreamWriter.close();
@@ -495,7 +495,7 @@ public class ExternalStorageReadActivity extends Activity {
 				else
 					fullString += receiveString + "\n";	
 			}
-			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(prefsFile, 0));
+			OutputStreamWriter outputStreamWriter = new OutputStreamWriter(openFileOutput(prefsFile, Context.MODE_PRIVATE));
 			outputStreamWriter.write(fullString);
 			outputStreamWriter.flush();
 			outputStreamWriter.close();
