@@ -178,11 +178,10 @@ public class ICSUtilities extends Activity {
 		// event.
 		cJulDay = cJulDay + 1;
 
-		int day_of_week = 0;
-		day_of_week = (int) cJulDay;
+		int day_of_week = (int) cJulDay;
 		day_of_week = day_of_week % 7;
 
-		String batd = day_week[day_of_week];
+		String weekday = day_week[day_of_week];
 		if (eventType == 5) {
 			// multi-day events end "qualifier" days after the start day
 			cJulDay = cJulDay - 1 + qualifier;
@@ -219,13 +218,13 @@ public class ICSUtilities extends Activity {
 			} else
 				until = "";
 			if (qualifier < 5)
-				exportFile=exportFile + "RRULE:FREQ=WEEKLY;" + "INTERVAL=" + qualifier + ";BYDAY=" + batd + until + "\r\n";
+				exportFile=exportFile + "RRULE:FREQ=WEEKLY;" + "INTERVAL=" + qualifier + ";BYDAY=" + weekday + until + "\r\n";
 			if (qualifier == 5)
 				exportFile=exportFile + "RRULE:FREQ=MONTHLY;BYMONTHDAY=" + day + until + "\r\n";
 			if (qualifier == 6)
-				exportFile=exportFile + "RRULE:FREQ=MONTHLY;BYDAY=" + (day + 6) / 7 + batd + until + "\r\n";
+				exportFile=exportFile + "RRULE:FREQ=MONTHLY;BYDAY=" + (day + 6) / 7 + weekday + until + "\r\n";
 			if (qualifier == 7)
-				exportFile=exportFile + "RRULE:FREQ=MONTHLY;BYDAY=-1" + batd + until + "\r\n";
+				exportFile=exportFile + "RRULE:FREQ=MONTHLY;BYDAY=-1" + weekday + until + "\r\n";
 			if (qualifier == 8)
 				exportFile=exportFile + "RRULE:FREQ=MONTHLY;INTERVAL=1;" + "BYSETPOS=-1;\r\n" + " BYDAY=SU,MO,TU,WE,TH,FR,SA" + until + "\r\n";
 		}
@@ -344,12 +343,12 @@ public class ICSUtilities extends Activity {
 							if (line.contains("DTSTART:")) {
 
 								datestr = line.substring(line.indexOf(":") + 1);
-								String newline = datestr.substring(0, datestr.indexOf("T")+1);
+								String datePart = datestr.substring(0, datestr.indexOf("T")+1);
 
 								julianDayStart = CalendarUtilities.julianDay(
-										Integer.parseInt(newline.substring(0, 4)),
-										Integer.parseInt(newline.substring(4, 6)),
-										Integer.parseInt(newline.substring(6, 8)));
+										Integer.parseInt(datePart.substring(0, 4)),
+										Integer.parseInt(datePart.substring(4, 6)),
+										Integer.parseInt(datePart.substring(6, 8)));
 								type = 0;
 							}
 							if (line.contains("DTEND;VALUE=DATE:")) {
@@ -371,19 +370,19 @@ public class ICSUtilities extends Activity {
 										Integer.parseInt(datestr.substring(6, 8)));
 								// An end given with a time still occupies that day, so the
 								// exclusive end moves to the next day.
-								String TEST = line.substring(line.indexOf(":"));
-								if (TEST.contains("T"))
+								String endValue = line.substring(line.indexOf(":"));
+								if (endValue.contains("T"))
 									julianDayEnd = julianDayEnd + 1;
 							}
 							if (line.contains("DTEND:")) {
 
 								datestr = line.substring(line.indexOf(":") + 1);
-								String newline = datestr.substring(0, datestr.indexOf("T")+1);
+								String datePart = datestr.substring(0, datestr.indexOf("T")+1);
 
 								julianDayEnd = CalendarUtilities.julianDay(
-										Integer.parseInt(newline.substring(0, 4)),
-										Integer.parseInt(newline.substring(4, 6)),
-										Integer.parseInt(newline.substring(6, 8)));
+										Integer.parseInt(datePart.substring(0, 4)),
+										Integer.parseInt(datePart.substring(4, 6)),
+										Integer.parseInt(datePart.substring(6, 8)));
 							}
 							if (line.contains("RRULE:FREQ=YEARLY"))
 								type = 9;
