@@ -355,8 +355,6 @@ public class ExportImportUtilities extends Activity
 
    public void exportData()
    {
-      //database version written at the front of the export header
-      int databaseVersion = 4; 
 	  // If any cursor fails to open, noError is cleared and no file is written at all.
 	  int eventsNum = 0;
 	  int highlightsNum = 0;
@@ -588,10 +586,10 @@ public class ExportImportUtilities extends Activity
       //backups of database version 3 carry no last_recurrence
       boolean oldFormat = false;
       //each flag marks the section of the file currently being read
-      boolean eventsDone = false;  
-      boolean highlightsDone = false;
-      boolean profilesDone = false;
-      boolean GetFilename = false;
+      boolean readingEvents = false;  
+      boolean readingHighlights = false;
+      boolean readingProfiles = false;
+      boolean readingFiles = false;
       // -1 means the header line has not been read yet.
       int lineCount = -1;
       int type;
@@ -620,8 +618,7 @@ public class ExportImportUtilities extends Activity
   			String absoluteFilename = Environment.getExternalStorageDirectory().getPath();
   			File root = new File(absoluteFilename);
 
-  			File sdcard = root;
-  			File file = new File(sdcard, fileName);
+  			File file = new File(root, fileName);
   			try
   			{			
   				importFile = new FileReader(file);		
@@ -654,51 +651,51 @@ public class ExportImportUtilities extends Activity
   					   if (numberEvents > 0)
   					   {
   						  recordEvents = new String[numberEvents];
-  						  eventsDone = true;
+  						  readingEvents = true;
   					   }
   					   else
   					   {
-  						  highlightsDone = true;
+  						  readingHighlights = true;
   					   }
   					   recordHighlights = new String[numberHighlights];
   					   recordProfiles = new String[numberProfiles];
                        lineCount = 0;
   			       }
   				   else
-  			       if (eventsDone == true)
+  			       if (readingEvents == true)
   			       {
   					  recordEvents[lineCount] = readInLine;
   					  if (++lineCount >= numberEvents) 
               	      {
-              	         highlightsDone = true;
-         				 eventsDone = false;
+              	         readingHighlights = true;
+         				 readingEvents = false;
          				 lineCount = 0;   
               	      }	  
   				   }
   			       else
-  				   if (highlightsDone == true)
+  				   if (readingHighlights == true)
                    {
                       recordHighlights[lineCount] = readInLine;
                       if (++lineCount >= numberHighlights)
                       {
-                         profilesDone = true;
-                         highlightsDone = false;
+                         readingProfiles = true;
+                         readingHighlights = false;
                          lineCount = 0;
                       }
                    }	
                    else
-                   if (profilesDone == true)
+                   if (readingProfiles == true)
                    {
                       recordProfiles[lineCount] = readInLine;
                       if (++lineCount >= numberProfiles)
                       {
-                         profilesDone = false;
-                         GetFilename = true;
+                         readingProfiles = false;
+                         readingFiles = true;
                          lineCount = 0;
                       }
                    }	
                    else
-   				   if (GetFilename == true)
+   				   if (readingFiles == true)
                    {
    			 		  // Each FileName: header closes the section before it, and the closing FINISH
    			 		  // EXPORT line does the same for the last section. A section's content is
@@ -1062,8 +1059,7 @@ public class ExportImportUtilities extends Activity
     			String absoluteFilename = Environment.getExternalStorageDirectory().getPath();
     			File root = new File(absoluteFilename);
 
-    			File sdcard = root;
-    			File file = new File(sdcard, fileName);
+    			File file = new File(root, fileName);
     			try
     			{
     				importFile = new FileReader(file);		
@@ -1182,8 +1178,7 @@ public class ExportImportUtilities extends Activity
     			String absoluteFilename = Environment.getExternalStorageDirectory().getPath();
     			File root = new File(absoluteFilename);
 
-    			File sdcard = root;
-    			File file = new File(sdcard, fileName);
+    			File file = new File(root, fileName);
 
      	        //open custom holidays database
      		    CustomHolidaysData customHolidays = new CustomHolidaysData(this); 	  
