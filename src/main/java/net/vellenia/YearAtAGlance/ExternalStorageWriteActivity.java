@@ -47,7 +47,6 @@ public class ExternalStorageWriteActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.externalstoragewrite);
-        getIntent();
         
         // Without extras, fileName and dataStream stay null. The prompt then shows "null", and the
         // write ends in the failure toast.
