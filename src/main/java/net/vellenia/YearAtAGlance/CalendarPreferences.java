@@ -46,7 +46,7 @@ public class CalendarPreferences extends PreferenceActivity {
 
 		addPreferencesFromResource(R.xml.settings);
 
-		Preference newerTheme = (Preference) findPreference("newerTheme");
+		Preference newerTheme = findPreference("newerTheme");
 
 		@SuppressWarnings("deprecation")
 		PreferenceScreen preferenceScreen = getPreferenceScreen();
